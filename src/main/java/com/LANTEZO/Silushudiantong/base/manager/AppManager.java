@@ -82,7 +82,7 @@ public class AppManager {
      */
     public void makePostRequest(String url, RequestParams params, String tag) {
         TXDebug.o("url------------------>", url);
-        TXDebug.o("params------------------>", params.getParamString());
+        TXDebug.o("params------------------>", params.toString());
         // The signature is made after params are logged but before sending, so any param added
         // after this call is not covered by it.
         TXSignUtil.getInstance().makeSign(url,"POST",params,APP_SECRET, Constants.DBG_ENV);
@@ -95,7 +95,7 @@ public class AppManager {
      */
     public void makeGetRequest(String url, RequestParams params, String tag) {
         TXDebug.o("url------------------>", url);
-        TXDebug.o("params------------------>", params.getParamString());
+        TXDebug.o("params------------------>", params.toString());
         // Header info is set before signing here, the reverse of the POST order; both run before
         // sending.
         TXHttpUtil.getInstance().setHttpClientHeadInfo(SdtApplication.getInstance());

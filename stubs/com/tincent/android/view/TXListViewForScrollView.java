@@ -1,0 +1,27 @@
+/* Stand-in replacement of the com.tincent.android framework (not served anywhere), written from the app's call sites. */
+package com.tincent.android.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/** A ListView as tall as all its rows, for use inside a ScrollView. */
+public class TXListViewForScrollView extends ListView {
+
+    public TXListViewForScrollView(Context context) {
+        super(context);
+    }
+
+    public TXListViewForScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public TXListViewForScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
+}
