@@ -24,11 +24,20 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test rule: a fresh stand-in server for every test (on the address that surefire's sdt.server names),
+ * Test rule: a fresh stand-in server for every test (on a free port of this machine, which the sdt.server
+ * setting hands to the app before base.Constants is first read),
  * the app's screens as the app itself starts them, and their teardown so that no screen of one test
  * hears the next test's events.
  */
 public class AppHarness extends ExternalResource {
+    static {
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            System.setProperty("sdt.server", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private StandInServer server;
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
@@ -51,7 +60,15 @@ public class AppHarness extends ExternalResource {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        server.stop();
+        stopServer();
+    }
+
+    /** The server goes away, as when the device can't reach it. */
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
     }
 
     /** Starts a screen as the launcher or another screen would, and runs it to resumed. */
