@@ -53,10 +53,8 @@ public class AppHarness extends ExternalResource {
     @Override
     protected void after() {
         for (int i = screens.size() - 1; i >= 0; i--) {
-            try {
+            if (!screens.get(i).get().isDestroyed()) {
                 screens.get(i).pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished and destroyed by the app itself
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -128,8 +126,24 @@ public class AppHarness extends ExternalResource {
         }
     }
 
+    /** Runs the main looper; a screen that finished is destroyed, as Android does. */
     public void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        for (ActivityController<?> screen : screens) {
+            if (screen.get().isFinishing() && !screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
+    }
+
+    /** The user comes back to a screen (the one above it has closed). */
+    public void resume(Activity activity) {
+        for (ActivityController<?> screen : screens) {
+            if (screen.get() == activity) {
+                screen.pause().resume();
+            }
+        }
+        idle();
     }
 
     /** Signs in through LoginActivity with the code that the server sent to the phone. */

@@ -212,7 +212,7 @@ public class ViewPlayActivity extends BaseActivity {
         seekbar.setMax(classListBean.data.size() - 1);
         // A leading space pads single-digit positions so the label keeps roughly the same width.
         // With 12 entries, index 4 shows " 5-12".
-        if (currentLevelIndex >= 3 && currentLevelIndex < 10) {
+        if (currentLevelIndex >= 0 && currentLevelIndex < 10) {
             tvProgress.setText(" " + (currentLevelIndex + 1) + "-" + classListBean.data.size());
         } else {
             tvProgress.setText((currentLevelIndex + 1) + "-" + classListBean.data.size());
@@ -348,6 +348,8 @@ public class ViewPlayActivity extends BaseActivity {
         super.onPause();
         // Audio never keeps playing once the screen leaves the foreground.
         asyncPlayer.stop();
+        isPlaying = false;
+        mMainHandler.sendEmptyMessage(10002);
     }
 
     @Override
@@ -415,6 +417,7 @@ public class ViewPlayActivity extends BaseActivity {
                 if (isPlaying) {
                     isPlaying = false;
                     btnPlay.setImageResource(R.mipmap.bofang_c);
+                    wordListAdapter.setBofang(false);
 
                 } else {
                     // The index check guards against an empty or shorter list after a reload.
