@@ -354,15 +354,11 @@ class Backend {
         return ok(list);
     }
 
-    /** All versions of a search hit: the hit first, then the other languages. */
+    /** A search hit's versions in the ten other languages (the compass's wheel). */
     Map<String, Object> wordList(Req r, User u) {
         Concept c = concepts.get(r.get("number"));
         List<Object> list = new ArrayList<>();
-        String hit = lang(r.get("type"));
-        if (c != null) {
-            if (hit != null) list.add(word(c, hit, u));
-            for (String t : LANGS) if (!t.equals(hit)) list.add(word(c, t, u));
-        }
+        if (c != null) for (String t : LANGS) if (!t.equals(r.get("type"))) list.add(word(c, t, u));
         return ok(list);
     }
 
@@ -540,6 +536,18 @@ class Backend {
     Map<String, Object> version(Version v, String lan) {
         return m("number", v.number, "id", v.id, "createtime", v.createtime, "is_force", v.is_force,
                 "describe", v.describe.get(lan), "down_url", base + "download?id=" + v.id, "title", v.title.get(lan));
+    }
+
+    /** Adds version number as the newest (a test's call). */
+    void release(String number, boolean force) {
+        Version v = new Version();
+        v.id = String.valueOf(data.versions.size() + 1);
+        v.number = number;
+        v.createtime = now();
+        v.is_force = force ? 1 : 0;
+        v.title = Map.of("zh", number + " 更新", "en", number + " Update");
+        v.describe = Map.of("zh", "版本" + number + "已发布。", "en", "Version " + number + " is out.");
+        data.versions.add(v);
     }
 
     /** Creates an unpaid order for plan id; nothing here ever marks it paid. */

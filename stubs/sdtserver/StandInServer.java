@@ -87,6 +87,11 @@ public class StandInServer {
         synchronized (current.backend) { return current.backend.reply(lmid, text); }
     }
 
+    /** A newer version number is released (forced or not); the version check answers it from now on. */
+    public static void release(String number, boolean force) {
+        synchronized (current.backend) { current.backend.release(number, force); }
+    }
+
     // ---- HTTP ----
     private void handle(HttpExchange ex) throws IOException {
         try {

@@ -223,8 +223,8 @@ public class SettingActivity extends BaseActivity {
             // The button toggles the persisted skin: "lan" becomes "jin", and anything else
             // becomes "lan".
             if (TXShareFileUtil.getInstance().getString("pifu","lan").equals("lan")){//切换为暗金主题
-                tvPifuTip.setTextColor(ContextCompat.getColor(this,R.color.colorPrimaryLight));
-                tvYuyanTip.setTextColor(ContextCompat.getColor(this,R.color.colorPrimaryLight));
+                tvPifuTip.setTextColor(ContextCompat.getColor(this,R.color.color_F1A33C));
+                tvYuyanTip.setTextColor(ContextCompat.getColor(this,R.color.color_F1A33C));
                 if (AppManager.getInstance().getLanguage().equals("zh")){
                     btnChangePifu.setBackgroundResource(R.mipmap.anjin);
                 }else {
@@ -253,8 +253,8 @@ public class SettingActivity extends BaseActivity {
                 EventBus.getDefault().post(txNativeEvent);
                 TXToastUtil.getInstatnce().showMessage(getResources().getString(R.string.wode_anjin),TXShareFileUtil.getInstance().getString("pifu","lan"));
             }else {//切换为鲜亮
-                tvPifuTip.setTextColor(ContextCompat.getColor(this,R.color.color_F1A33C));
-                tvYuyanTip.setTextColor(ContextCompat.getColor(this,R.color.color_F1A33C));
+                tvPifuTip.setTextColor(ContextCompat.getColor(this,R.color.colorPrimaryLight));
+                tvYuyanTip.setTextColor(ContextCompat.getColor(this,R.color.colorPrimaryLight));
                 if (AppManager.getInstance().getLanguage().equals("zh")){
                     btnChangePifu.setBackgroundResource(R.mipmap.jianlan);
                 }else {

@@ -454,8 +454,8 @@ public class NewAlbumActivity extends BaseActivity
         switch (requestCode) {
             case REQUEST_CODE_TAKE_PHOTO:
                 if (resultCode == RESULT_OK) {
-                    // A non-null result Intent replaces imgPath with its "path" extra.
-                    if (data != null)
+                    // A result Intent with a "path" extra replaces imgPath; camera apps send none.
+                    if (data != null && data.hasExtra("path"))
                         imgPath = data.getStringExtra("path");
                     if (getIntent().getBooleanExtra("is_crop",true)) {
                         Intent mCropIntent = new Intent(this, CropImageActivity.class);
