@@ -483,7 +483,7 @@ public class ListenFragment extends BaseFragment {
             // so the target word is at the front; curWordIndex goes back to 0 because the front
             // word is always index 0.
             if (curWordIndex == 0) {
-                curWordIndex = tmpWords.size() - 1;
+                curWordIndex = tmpWords.size();
             }
             stopPlay();
             changePositionAnimation(--curWordIndex).start();
@@ -879,12 +879,12 @@ public class ListenFragment extends BaseFragment {
                                 }
                             }, 300);
                             // After the last unplayed word of a unit, the next completion moves
-                            // on: next unit, else next subject, else next level; the last level
-                            // stops playback.
+                            // on: next unit, else next subject, else next level; the last subject
+                            // of the last level stops playback.
                             if (isLevel4WordsPlayOver) {
                                 isLevel4WordsPlayOver = false;
                                 if (curLevelIndex + 1 == classLevel4ListBean.data.size()) {//最后一个4级
-                                    if (language2Index + 1 == language1.language_two.size()) {//最后一个级别
+                                    if (language2Index + 1 == language1.language_two.size() && language3Index + 1 == language2.language_three.size()) {//最后一个级别
                                         stopPlay();
                                     } else {
                                         // At the last subject of a level, moves to the first

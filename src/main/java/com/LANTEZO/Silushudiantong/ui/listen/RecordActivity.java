@@ -193,7 +193,7 @@ public class RecordActivity  extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        waveLineView.onResume();
+        waveLineView.onPause();
     }
 
     @Override
