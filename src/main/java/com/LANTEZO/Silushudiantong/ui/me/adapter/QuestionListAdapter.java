@@ -134,6 +134,7 @@ public class QuestionListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(context,QuestionDetialsActivity.class);
+					intent.putExtra("id", questionLevel2.id);
 					intent.putExtra("title", questionLevel2.title);
 					intent.putExtra("content", questionLevel2.content);
 					// The skin parameter is "lan" or otherwise "jin"; the id is appended directly
