@@ -325,9 +325,8 @@ public class SearchActivity extends BaseActivity {
             historyList.add(item);
         }
 
-        // The adapter holds historyList itself, so notifying is enough to show the change without
-        // resetting data.
-        historyAdapter.notifyDataSetChanged();
+        // The adapter is (re)bound to historyList, which it holds by reference from then on.
+        historyAdapter.setSearchRecordData(historyList);
         SearchListBean bean = new SearchListBean();
         bean.data = historyList;
         String json = new Gson().toJson(bean);

@@ -813,6 +813,7 @@ public class WordsLunPanActivity extends BaseActivity {
         super.onPause();
         // Audio stops whenever the screen leaves the foreground.
         asyncPlayer.stop();
+        isPlaying = false;
         btnPlayBottom.setImageResource(R.mipmap.bofang_big);
     }
 
