@@ -30,9 +30,12 @@ import static org.robolectric.Shadows.shadowOf;
  * hears the next test's events.
  */
 public class AppHarness extends ExternalResource {
+    /** One address for each Robolectric sandbox, since each loads its own base.Constants. */
+    private static final String ADDRESS;
+
     static {
         try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
-            System.setProperty("sdt.server", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+            ADDRESS = "http://127.0.0.1:" + socket.getLocalPort() + "/";
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
@@ -43,6 +46,7 @@ public class AppHarness extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        System.setProperty("sdt.server", ADDRESS);
         server = StandInServer.start();
         // the user allows what the app asks for at its start
         android.app.Application app = RuntimeEnvironment.getApplication();
@@ -53,8 +57,12 @@ public class AppHarness extends ExternalResource {
     @Override
     protected void after() {
         for (int i = screens.size() - 1; i >= 0; i--) {
-            if (!screens.get(i).get().isDestroyed()) {
-                screens.get(i).pause().stop().destroy();
+            try {
+                if (!screens.get(i).get().isDestroyed()) {
+                    screens.get(i).pause().stop().destroy();
+                }
+            } catch (RuntimeException e) {
+                // a screen that broke while the test ran must not take the next tests with it
             }
         }
         shadowOf(Looper.getMainLooper()).idle();

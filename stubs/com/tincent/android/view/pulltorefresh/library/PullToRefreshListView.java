@@ -42,15 +42,17 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     @Override
     protected boolean isReadyForPullStart() {
         ListView list = getRefreshableView();
+        // the header row has no height while idle, so the first row at the top edge is the start
         return list.getChildCount() == 0
-                || (list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() >= list.getPaddingTop());
+                || (list.getFirstVisiblePosition() <= 1 && list.getChildAt(0).getTop() >= list.getPaddingTop());
     }
 
     @Override
     protected boolean isReadyForPullEnd() {
         ListView list = getRefreshableView();
         int children = list.getChildCount();
-        return children == 0 || (list.getLastVisiblePosition() >= list.getCount() - 1
+        // the footer row has no height while idle, so the last row at the bottom edge is the end
+        return children == 0 || (list.getLastVisiblePosition() >= list.getCount() - 2
                 && list.getChildAt(children - 1).getBottom() <= list.getHeight() - list.getPaddingBottom());
     }
 

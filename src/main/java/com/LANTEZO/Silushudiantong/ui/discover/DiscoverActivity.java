@@ -74,10 +74,10 @@ public class DiscoverActivity extends BaseActivity {
                 hasNext = hotNewsListBean.hasnext;
                 lastId = hotNewsListBean.lastid;
                 hotNewsArrayList.addAll(hotNewsListBean.data);
-                redianAdapter.setDataList(hotNewsArrayList);
                 // Max count follows the list size, so after each page it covers everything loaded
                 // so far.
                 redianAdapter.setMaxCount(hotNewsArrayList.size());
+                redianAdapter.setDataList(hotNewsArrayList);
             }
         }
 

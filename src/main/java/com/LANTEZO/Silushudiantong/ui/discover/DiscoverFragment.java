@@ -70,8 +70,8 @@ public class DiscoverFragment extends BaseFragment {
                 // this one.
                 lastId = hotNewsListBean.lastid;
                 hotNewsArrayList.addAll(hotNewsListBean.data);
-                redianAdapter.setDataList(hotNewsArrayList);
                 redianAdapter.setMaxCount(hotNewsArrayList.size());
+                redianAdapter.setDataList(hotNewsArrayList);
             }
         }
 
