@@ -27,7 +27,6 @@ public class StandInServer {
 
     private static StandInServer current;
 
-    private final String base;
     private final String prefix;
     private final HttpServer http;
     private final Backend backend;
@@ -46,14 +45,13 @@ public class StandInServer {
     }
 
     private StandInServer(String base) throws IOException {
-        this.base = base;
         URI uri = URI.create(base);
-        prefix = uri.getPath().isEmpty() ? "/" : uri.getPath();
+        prefix = uri.getPath();
         backend = new Backend(base);
         http = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort() < 0 ? 80 : uri.getPort()), 0);
         http.createContext(prefix, this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
-            java.lang.Thread t = new java.lang.Thread(r, "stand-in-server");
+            Thread t = new Thread(r, "stand-in-server");
             t.setDaemon(true);
             return t;
         }));
@@ -67,8 +65,6 @@ public class StandInServer {
             if (current == this) current = null;
         }
     }
-
-    public String base() { return base; }
 
     // ---- test hooks (a test's own calls) ----
 
@@ -96,7 +92,7 @@ public class StandInServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            String rel = path.length() >= prefix.length() ? path.substring(prefix.length()) : "";
+            String rel = path.substring(prefix.length());
             Req r = new Req(ex);
             byte[] body = null;
             String type = "application/json; charset=utf-8";

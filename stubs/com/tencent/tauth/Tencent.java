@@ -41,7 +41,7 @@ public class Tencent {
         return new Tencent();
     }
 
-    public int login(Activity activity, IUiListener listener, HashMap<String, Object> params) {
+    public void login(Activity activity, IUiListener listener, HashMap<String, Object> params) {
         JSONObject answer = nextLogin;
         nextLogin = null;
         if (answer == null) {
@@ -50,15 +50,13 @@ public class Tencent {
             qqToken.profile = nextProfile;
             listener.onComplete(answer);
         }
-        return 0;
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
         listener.onCancel();
     }
 
-    public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
-        return false;
+    public static void onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
     }
 
     public void setAccessToken(String accessToken, String expiresIn) {

@@ -24,10 +24,10 @@ public class TXBmpUtil {
         return BitmapFactory.decodeFile(path, options);
     }
 
-    /** Writes the bitmap as JPEG to dir/name, adding ".JPEG" when name has no image extension. */
+    /** Writes the bitmap as JPEG to dir/name, adding ".JPEG" unless name ends in ".jpg". */
     public static boolean saveBitmap(Bitmap bitmap, String dir, String name) {
         TXFileUtils.createDir(dir);
-        String fileName = name.matches("(?i).+\\.(jpe?g|png)") ? name : name + ".JPEG";
+        String fileName = name.endsWith(".jpg") ? name : name + ".JPEG";
         try (FileOutputStream out = new FileOutputStream(new File(dir, fileName))) {
             return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (IOException e) {

@@ -8,13 +8,11 @@ import java.io.File;
 
 public class TXFileUtils {
 
-    /** mkdirs; true when the folder exists afterwards. */
-    public static boolean createDir(String path) {
-        File dir = new File(path);
-        return dir.isDirectory() || dir.mkdirs();
+    public static void createDir(String path) {
+        new File(path).mkdirs();
     }
 
-    /** Writes the bitmap as JPEG to dir/name, adding ".JPEG" when name has no image extension. */
+    /** Writes the bitmap as JPEG to dir/name, adding ".JPEG" unless name ends in ".jpg". */
     public static boolean saveBitmap(Context context, Bitmap bitmap, String dir, String name) {
         return TXBmpUtil.saveBitmap(bitmap, dir, name);
     }

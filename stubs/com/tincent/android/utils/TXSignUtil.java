@@ -7,10 +7,7 @@ import com.loopj.android.http.RequestParams;
 
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -28,9 +25,8 @@ public class TXSignUtil {
         params.remove("sign");
         params.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
         // toString() lists every param as key=value joined by "&" (files as key=FILE).
-        List<String> pairs = new ArrayList<>(Arrays.asList(params.toString().split("&")));
-        pairs.removeAll(Collections.singleton(""));
-        Collections.sort(pairs);
+        String[] pairs = params.toString().split("&");
+        Arrays.sort(pairs);
         String base = method + "&" + url + "&" + TextUtils.join("&", pairs);
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
@@ -40,9 +36,6 @@ public class TXSignUtil {
                 sign.append(String.format("%02x", b));
             }
             params.put("sign", sign.toString());
-            if (debug) {
-                TXDebug.o("sign", base + " -> " + sign);
-            }
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }

@@ -8,16 +8,8 @@ import android.widget.ListView;
 /** A ListView as tall as all its rows, for use inside a ScrollView. */
 public class TXListViewForScrollView extends ListView {
 
-    public TXListViewForScrollView(Context context) {
-        super(context);
-    }
-
     public TXListViewForScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public TXListViewForScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

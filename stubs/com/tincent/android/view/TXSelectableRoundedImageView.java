@@ -11,16 +11,8 @@ import android.widget.ImageView;
 /** An ImageView clipped to a rounded shape (a circle when square). */
 public class TXSelectableRoundedImageView extends ImageView {
 
-    public TXSelectableRoundedImageView(Context context) {
-        this(context, null);
-    }
-
     public TXSelectableRoundedImageView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public TXSelectableRoundedImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setOutlineProvider(new ViewOutlineProvider() {
             @Override
             public void getOutline(View view, Outline outline) {

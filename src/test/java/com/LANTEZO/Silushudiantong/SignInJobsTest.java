@@ -155,7 +155,7 @@ public class SignInJobsTest {
     @Test
     public void qqSignInOfANewUserBindsAPhone() {
         LoginActivity login = app.launch(LoginActivity.class);
-        Tencent.answerNextLoginWith("qq-openid-1", "qq-token", "QQ Nick", "http://127.0.0.1/qq.png");
+        Tencent.answerNextLoginWith("qq-openid-1", "qq-token", "QQ Nick", StandInServer.address() + "img/qq.png");
         AppHarness.click(login, R.id.tvQQ);
         app.waitFor("the QQ sign-in", login::isFinishing);
         assertEquals("QQ Nick", AppManager.getInstance().getUserInfo().username);
@@ -171,7 +171,7 @@ public class SignInJobsTest {
     public void weChatSignInThroughWXEntryActivity() {
         LoginActivity login = app.launch(LoginActivity.class);
         AppHarness.click(login, R.id.tvWx);
-        WeChatSignInStandIn.register("wx-code-1", "wx-openid-1", "WX Nick", "http://127.0.0.1/wx.png");
+        WeChatSignInStandIn.register("wx-code-1", "wx-openid-1", "WX Nick", StandInServer.address() + "img/wx.png");
         app.launch(weChatReply("wx-code-1", BaseResp.ErrCode.ERR_OK));
         app.waitFor("the WeChat sign-in", login::isFinishing);
         assertEquals("WX Nick", AppManager.getInstance().getUserInfo().username);
@@ -184,7 +184,7 @@ public class SignInJobsTest {
         AppManager.getInstance().cleanData();
         LoginActivity again = app.launch(LoginActivity.class);
         AppHarness.click(again, R.id.tvWx);
-        WeChatSignInStandIn.register("wx-code-2", "wx-openid-1", "WX Nick", "http://127.0.0.1/wx.png");
+        WeChatSignInStandIn.register("wx-code-2", "wx-openid-1", "WX Nick", StandInServer.address() + "img/wx.png");
         app.launch(weChatReply("wx-code-2", BaseResp.ErrCode.ERR_OK));
         app.waitFor("the WeChat sign-in", again::isFinishing);
         assertEquals("13800000005", AppManager.getInstance().getUserInfo().phone);
@@ -255,7 +255,7 @@ public class SignInJobsTest {
         assertFalse(loading(login));
 
         AppHarness.click(login, R.id.tvWx);
-        WeChatSignInStandIn.register("wx-code-3", "wx-openid-3", "WX Nick", "http://127.0.0.1/wx.png");
+        WeChatSignInStandIn.register("wx-code-3", "wx-openid-3", "WX Nick", StandInServer.address() + "img/wx.png");
         app.launch(weChatReply("wx-code-3", BaseResp.ErrCode.ERR_USER_CANCEL));
         assertFalse(loading(login));
 
