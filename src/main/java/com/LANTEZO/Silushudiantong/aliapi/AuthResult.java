@@ -1,30 +1,18 @@
 package com.LANTEZO.Silushudiantong.aliapi;
 
-import android.text.TextUtils;
-
 import java.util.Map;
 
 /**
- * 支付宝授权结果：resultStatus、result，以及 result 中的 auth_code 和 result_code
+ * 支付宝授权结果：resultStatus，以及 result 中的 auth_code 和 result_code
  */
 public class AuthResult {
     private String resultStatus;
-    private String result;
     private String resultCode;
     private String authCode;
 
     public AuthResult(Map<String, String> rawResult, boolean removeBrackets) {
-        if (rawResult == null) {
-            return;
-        }
-        for (String key : rawResult.keySet()) {
-            if (TextUtils.equals(key, "resultStatus")) {
-                resultStatus = rawResult.get(key);
-            } else if (TextUtils.equals(key, "result")) {
-                result = rawResult.get(key);
-            }
-        }
-        for (String value : result.split("&")) {
+        resultStatus = rawResult.get("resultStatus");
+        for (String value : rawResult.get("result").split("&")) {
             if (value.startsWith("auth_code")) {
                 authCode = removeBrackets(value.substring("auth_code=".length()), removeBrackets);
             } else if (value.startsWith("result_code")) {
@@ -34,13 +22,11 @@ public class AuthResult {
     }
 
     private String removeBrackets(String str, boolean remove) {
-        if (remove && !TextUtils.isEmpty(str)) {
-            if (str.startsWith("\"")) {
-                str = str.replaceFirst("\"", "");
-            }
-            if (str.endsWith("\"")) {
-                str = str.substring(0, str.length() - 1);
-            }
+        if (remove && str.startsWith("\"")) {
+            str = str.substring(1);
+        }
+        if (remove && str.endsWith("\"")) {
+            str = str.substring(0, str.length() - 1);
         }
         return str;
     }

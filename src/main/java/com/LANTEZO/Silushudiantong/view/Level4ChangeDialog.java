@@ -20,20 +20,18 @@ import com.tincent.android.utils.TXShareFileUtil;
  * own OK button confirms it.
  */
 public class Level4ChangeDialog extends Dialog {
-    private OnClassSelect onClassSelect;
     private final ListView lvLevel4;
     private DialogLevel4ListAdapter adapter;
 
     public Level4ChangeDialog(Activity context, OnClassSelect onClassSelect) {
         super(context, R.style.bottom_dialog);
-        this.onClassSelect = onClassSelect;
         setContentView(R.layout.dialog_choose_level4);
         lvLevel4 = findViewById(R.id.lvLevel4);
         // Only the selected row shows its OK button, whose tag is that row's position.
         adapter = new DialogLevel4ListAdapter(getContext(), v -> {
             int index = (int) v.getTag();
             dismiss();
-            Level4ChangeDialog.this.onClassSelect.select(adapter.getItem(index), index);
+            onClassSelect.select(adapter.getItem(index), index);
         });
         lvLevel4.setAdapter(adapter);
         lvLevel4.setOnItemClickListener((parent, view, position, id) -> adapter.setCurrentIndex(position));

@@ -2,7 +2,6 @@ package com.LANTEZO.Silushudiantong.view;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -16,16 +15,11 @@ import com.tincent.android.utils.TXShareFileUtil;
  */
 public class RegisterXieyiDialog extends Dialog {
 
-    public final Button btnCancel;
-    public final Button btnOk;
-
     public RegisterXieyiDialog(Activity activity) {
         super(activity, R.style.alert_dialog);
         setContentView(R.layout.dialog_register_xieyi);
         setCanceledOnTouchOutside(false);
         setCancelable(false);
-        btnCancel = findViewById(R.id.btnCancel);
-        btnOk = findViewById(R.id.btnOk);
         TextView tvTitle = findViewById(R.id.tvTitle);
         TextView tvContent = findViewById(R.id.tvContent);
         tvContent.setText(String.format(activity.getResources().getString(R.string.dlg_xieyi_content),

@@ -116,7 +116,7 @@ public class TagCloudView extends ViewGroup implements Runnable {
         float radius = Math.min(getWidth(), getHeight()) / 2f * radiusPercent;
         float cx = getWidth() / 2f, cy = getHeight() / 2f;
         double cos = Math.cos(angle), sin = Math.sin(angle), tilt = 0.35;
-        for (int i = 0; i < getChildCount() && i < points.length; i++) {
+        for (int i = 0; i < getChildCount(); i++) {
             float[] p = points[i];
             double x = p[0] * cos - p[2] * sin;
             double z = p[0] * sin + p[2] * cos;

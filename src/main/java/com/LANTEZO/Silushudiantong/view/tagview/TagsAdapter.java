@@ -17,10 +17,6 @@ public abstract class TagsAdapter {
 
     public abstract View getView(Context context, int position, ViewGroup parent);
 
-    public abstract Object getItem(int position);
-
-    public abstract int getPopularity(int position);
-
     /**
      * Colours a tag; themeColor goes from the light colour (back of the cloud) to the dark one
      * (front).

@@ -68,7 +68,6 @@ public class WaveLineView extends View {
         int w = getWidth();
         float mid = getHeight() / 2f;
         float amplitude = running ? mid * 0.8f : 0;
-        int color = paint.getColor();
         for (int line = 0; line < 3; line++) {
             path.reset();
             for (int x = 0; x <= w; x += 4) {
@@ -84,6 +83,5 @@ public class WaveLineView extends View {
             paint.setAlpha(255 - line * 80);
             canvas.drawPath(path, paint);
         }
-        paint.setColor(color);
     }
 }
