@@ -125,6 +125,8 @@ public class StandInServer {
                 type = "text/plain; charset=utf-8";
             }
             ex.getResponseHeaders().set("Content-Type", type);
+            // no connection outlives its reply, so none is left behind when a test's server stops
+            ex.getResponseHeaders().set("Connection", "close");
             ex.sendResponseHeaders(status, body.length);
             ex.getResponseBody().write(body);
         } catch (RuntimeException e) {
