@@ -5,8 +5,10 @@ import android.content.Context;
 import android.os.Build;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.tincent.android.event.TXNetworkEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -15,6 +17,10 @@ import org.json.JSONObject;
 import java.nio.charset.StandardCharsets;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 /**
  * Sends requests with loopj's AsyncHttpClient (multipart by itself when a File is put) and posts each
@@ -24,7 +30,16 @@ import cz.msebera.android.httpclient.Header;
 public class TXHttpUtil {
 
     private static TXHttpUtil instance;
-    private final AsyncHttpClient client = new AsyncHttpClient();
+    private final AsyncHttpClient client = new AsyncHttpClient() {
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+                HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+            // Each request gets its own context over the shared one: requests running at once in one
+            // context take each other's connection.
+            return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType,
+                    responseHandler, context);
+        }
+    };
 
     public static synchronized TXHttpUtil getInstance() {
         if (instance == null) {
