@@ -165,6 +165,34 @@ public class AppHarness extends ExternalResource {
         waitFor("the login", login::isFinishing);
     }
 
+    /**
+     * WeChat on the device as its SDK checks it: the package, signed with WeChat's certificate (the SDK's own),
+     * naming the screen that takes payments.
+     */
+    public static void installWeChat() throws Exception {
+        java.lang.reflect.Field sig = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        sig.setAccessible(true);
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature((String) sig.get(null))};
+        weChat.applicationInfo = new android.content.pm.ApplicationInfo();
+        weChat.applicationInfo.packageName = weChat.packageName;
+        weChat.applicationInfo.metaData = new android.os.Bundle();
+        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayScreen");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+    }
+
+    /** The request that the screen handed to WeChat last. */
+    public static Intent toWeChat(Activity screen) {
+        Intent intent, last = null;
+        while ((intent = shadowOf(screen).getNextStartedActivity()) != null) {
+            last = intent;
+        }
+        assertNotNull("nothing was sent to WeChat", last);
+        org.junit.Assert.assertEquals("com.tencent.mm", last.getComponent().getPackageName());
+        return last;
+    }
+
     public static void click(Activity screen, int id) {
         View view = screen.findViewById(id);
         assertNotNull("no view " + id, view);

@@ -2,8 +2,6 @@ package com.LANTEZO.Silushudiantong;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -121,7 +119,7 @@ public class DiscoverJobsTest {
     /** Job 3: share opens the article with its cover; WeChat friend and Moments get the web page, QQ its share. */
     @Test
     public void shareSendsTheArticleToWeChatAndQQ() throws Exception {
-        installWeChat();
+        AppHarness.installWeChat();
         DiscoverActivity page = openNewsPage(app.launch(MainActivity.class));
         ListView list = page.<PullToRefreshListView>findViewById(R.id.lvRedian).getRefreshableView();
         HotNewsListBean.HotNews row = news(list, 0);
@@ -137,13 +135,13 @@ public class DiscoverJobsTest {
         app.waitFor("the cover image", () -> cover(share) != null);
 
         AppHarness.click(share, R.id.tvWx);
-        Intent toFriend = toWeChat(share);
+        Intent toFriend = AppHarness.toWeChat(share);
         assertEquals(0, toFriend.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
         assertEquals(row.url, toFriend.getStringExtra("_wxwebpageobject_webpageUrl"));
         assertEquals(row.title, toFriend.getStringExtra("_wxobject_title"));
         assertNotNull(toFriend.getByteArrayExtra("_wxobject_thumbdata"));
         AppHarness.click(share, R.id.tvWxQ);
-        assertEquals(1, toWeChat(share).getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+        assertEquals(1, AppHarness.toWeChat(share).getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
 
         AppHarness.click(share, R.id.tvQQ);
         app.idle();
@@ -233,26 +231,5 @@ public class DiscoverJobsTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** WeChat on the device as its SDK checks it: the package, signed with WeChat's certificate (the SDK's own). */
-    private static void installWeChat() throws Exception {
-        java.lang.reflect.Field sig = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        sig.setAccessible(true);
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[]{new Signature((String) sig.get(null))};
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-    }
-
-    /** The request that the screen handed to WeChat last. */
-    private static Intent toWeChat(Activity screen) {
-        Intent intent, last = null;
-        while ((intent = shadowOf(screen).getNextStartedActivity()) != null) {
-            last = intent;
-        }
-        assertNotNull("nothing was sent to WeChat", last);
-        assertEquals("com.tencent.mm", last.getComponent().getPackageName());
-        return last;
     }
 }

@@ -5,8 +5,6 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -74,7 +72,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -501,13 +498,7 @@ public class MeJobsTest {
         assertTrue(url, url.startsWith(Constants.URL_WEB + "id=3&"));
         assertEquals(View.VISIBLE, about.findViewById(R.id.btnSharePingTai).getVisibility());
 
-        // WeChat is on the device, signed as its SDK knows it
-        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        signature.setAccessible(true);
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
-        shadowOf(about.getPackageManager()).installPackage(weChat);
+        AppHarness.installWeChat();
 
         AppHarness.click(about, R.id.btnSharePingTai);
         Dialog share = ShadowDialog.getLatestDialog();

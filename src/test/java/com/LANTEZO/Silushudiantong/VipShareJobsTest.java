@@ -3,11 +3,7 @@ package com.LANTEZO.Silushudiantong;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.graphics.BitmapFactory;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -61,7 +57,7 @@ public class VipShareJobsTest {
     /** Job 1: the plans, an order per plan, Alipay and WeChat payment; the billing stand-ins leave the user unpaid. */
     @Test
     public void vipPlansOrderAndPayButTheUserStaysUnpaid() throws Exception {
-        installWeChat();
+        AppHarness.installWeChat();
         MainActivity main = signIn();
         AccountSettingActivity account = openAccount(main);
         AppHarness.click(account, R.id.llUersInfo);
@@ -89,7 +85,7 @@ public class VipShareJobsTest {
         Dialog wxPay = newDialog(pay);
         ((RadioButton) wxPay.findViewById(R.id.rbWx)).setChecked(true);
         wxPay.findViewById(R.id.btnOk).performClick();
-        Intent toWeChat = toWeChat(vip);
+        Intent toWeChat = AppHarness.toWeChat(vip);
         assertTrue(toWeChat.getStringExtra("_wxapi_payreq_prepayid").startsWith("wxSDT"));
         assertEquals("sdt", toWeChat.getStringExtra("_wxapi_payreq_partnerid"));
         assertEquals("Sign=WXPay", toWeChat.getStringExtra("_wxapi_payreq_packagevalue"));
@@ -133,7 +129,7 @@ public class VipShareJobsTest {
     /** Job 2: the compass's word card to WeChat (its picture), to QQ (saved first), and saved under IMAGE_DIR. */
     @Test
     public void wordCardSharesItsPictureAndSavesIt() throws Exception {
-        installWeChat();
+        AppHarness.installWeChat();
         WordsLunPanActivity compass = compass(app.launch(MainActivity.class), "apple");
         ((ViewGroup) compass.findViewById(R.id.lvWords)).getChildAt(1).findViewById(R.id.btnShare).performClick();
         ShareActivity card = app.next(compass, ShareActivity.class);
@@ -143,12 +139,12 @@ public class VipShareJobsTest {
         View picture = card.findViewById(R.id.llShare);
 
         AppHarness.click(card, R.id.tvWx);
-        Intent toFriend = toWeChat(card);
+        Intent toFriend = AppHarness.toWeChat(card);
         assertEquals(0, toFriend.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
         byte[] image = toFriend.getByteArrayExtra("_wximageobject_imageData");
         assertEquals(picture.getWidth(), BitmapFactory.decodeByteArray(image, 0, image.length).getWidth());
         AppHarness.click(card, R.id.tvWxQ);
-        assertEquals(1, toWeChat(card).getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+        assertEquals(1, AppHarness.toWeChat(card).getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
 
         File qqDir = new File(card.getExternalFilesDir("shudiantong"), "image");
         AppHarness.click(card, R.id.tvQQ);
@@ -230,33 +226,5 @@ public class VipShareJobsTest {
 
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    /**
-     * WeChat on the device as its SDK checks it: the package, signed with WeChat's certificate (the SDK's own),
-     * naming the screen that takes payments.
-     */
-    private static void installWeChat() throws Exception {
-        java.lang.reflect.Field sig = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        sig.setAccessible(true);
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[]{new Signature((String) sig.get(null))};
-        weChat.applicationInfo = new ApplicationInfo();
-        weChat.applicationInfo.packageName = weChat.packageName;
-        weChat.applicationInfo.metaData = new Bundle();
-        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayScreen");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-    }
-
-    /** The request that the screen handed to WeChat last. */
-    private static Intent toWeChat(Activity screen) {
-        Intent intent, last = null;
-        while ((intent = shadowOf(screen).getNextStartedActivity()) != null) {
-            last = intent;
-        }
-        assertNotNull("nothing was sent to WeChat", last);
-        assertEquals("com.tencent.mm", last.getComponent().getPackageName());
-        return last;
     }
 }
