@@ -165,6 +165,28 @@ public class AppHarness extends ExternalResource {
         waitFor("the login", login::isFinishing);
     }
 
+    /** Searches from the Query tab and opens the first result in the word compass, its words loaded. */
+    public com.LANTEZO.Silushudiantong.ui.query.WordsLunPanActivity compass(
+            com.LANTEZO.Silushudiantong.ui.MainActivity main, String keyword) {
+        View query = null;
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.LANTEZO.Silushudiantong.ui.query.QueryFragment) {
+                query = f.getView();
+            }
+        }
+        ((EditText) query.findViewById(R.id.editSearch)).setText(keyword);
+        query.findViewById(R.id.btnSearch).performClick();
+        Activity search = next(main, com.LANTEZO.Silushudiantong.ui.query.SearchActivity.class);
+        android.widget.ListView results = search.findViewById(R.id.lvSearch);
+        waitFor("the results", () -> results.getVisibility() == View.VISIBLE);
+        results.performItemClick(null, 0, 0);
+        com.LANTEZO.Silushudiantong.ui.query.WordsLunPanActivity compass =
+                next(search, com.LANTEZO.Silushudiantong.ui.query.WordsLunPanActivity.class);
+        android.view.ViewGroup rows = compass.findViewById(R.id.lvWords);
+        waitFor("the words", () -> rows.getChildCount() > 1);
+        return compass;
+    }
+
     /**
      * WeChat on the device as its SDK checks it: the package, signed with WeChat's certificate (the SDK's own),
      * naming the screen that takes payments.

@@ -314,16 +314,7 @@ public class QueryJobsTest {
 
     /** Searches from the Query tab and opens the first result in the compass, its words loaded. */
     private WordsLunPanActivity compass(MainActivity main, String keyword) {
-        View query = queryTab(main);
-        ((EditText) query.findViewById(R.id.editSearch)).setText(keyword);
-        query.findViewById(R.id.btnSearch).performClick();
-        SearchActivity search = app.next(main, SearchActivity.class);
-        ListView results = search.findViewById(R.id.lvSearch);
-        app.waitFor("the results", () -> results.getVisibility() == View.VISIBLE);
-        results.performItemClick(null, 0, 0);
-        WordsLunPanActivity compass = app.next(search, WordsLunPanActivity.class);
-        ViewGroup rows = compass.findViewById(R.id.lvWords);
-        app.waitFor("the words", () -> rows.getChildCount() > 0);
+        WordsLunPanActivity compass = app.compass(main, keyword);
         later(600);
         return compass;
     }

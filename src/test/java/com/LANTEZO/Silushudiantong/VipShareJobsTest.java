@@ -6,12 +6,10 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import com.LANTEZO.Silushudiantong.base.Constants;
 import com.LANTEZO.Silushudiantong.base.manager.AppManager;
@@ -19,8 +17,6 @@ import com.LANTEZO.Silushudiantong.ui.MainActivity;
 import com.LANTEZO.Silushudiantong.ui.me.AccountSettingActivity;
 import com.LANTEZO.Silushudiantong.ui.me.ShareActivity;
 import com.LANTEZO.Silushudiantong.ui.me.VipListActivity;
-import com.LANTEZO.Silushudiantong.ui.query.QueryFragment;
-import com.LANTEZO.Silushudiantong.ui.query.SearchActivity;
 import com.LANTEZO.Silushudiantong.ui.query.WordsLunPanActivity;
 import com.LANTEZO.Silushudiantong.utils.AsyncPlayer;
 import com.LANTEZO.Silushudiantong.view.ZhifuDialog;
@@ -130,7 +126,7 @@ public class VipShareJobsTest {
     @Test
     public void wordCardSharesItsPictureAndSavesIt() throws Exception {
         AppHarness.installWeChat();
-        WordsLunPanActivity compass = compass(app.launch(MainActivity.class), "apple");
+        WordsLunPanActivity compass = app.compass(app.launch(MainActivity.class), "apple");
         ((ViewGroup) compass.findViewById(R.id.lvWords)).getChildAt(1).findViewById(R.id.btnShare).performClick();
         ShareActivity card = app.next(compass, ShareActivity.class);
         assertEquals("apple", text(card, R.id.tv1));
@@ -195,25 +191,6 @@ public class VipShareJobsTest {
         app.waitFor("the order", () -> ShadowDialog.getLatestDialog() instanceof ZhifuDialog
                 && ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
-    }
-
-    private WordsLunPanActivity compass(MainActivity main, String keyword) {
-        View query = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof QueryFragment) {
-                query = f.getView();
-            }
-        }
-        ((EditText) query.findViewById(R.id.editSearch)).setText(keyword);
-        query.findViewById(R.id.btnSearch).performClick();
-        SearchActivity search = app.next(main, SearchActivity.class);
-        ListView results = search.findViewById(R.id.lvSearch);
-        app.waitFor("the results", () -> results.getVisibility() == View.VISIBLE);
-        results.performItemClick(null, 0, 0);
-        WordsLunPanActivity compass = app.next(search, WordsLunPanActivity.class);
-        ViewGroup rows = compass.findViewById(R.id.lvWords);
-        app.waitFor("the words", () -> rows.getChildCount() > 1);
-        return compass;
     }
 
     private static String planTitle(ListView plans, int i) {
