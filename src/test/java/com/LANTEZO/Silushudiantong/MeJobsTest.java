@@ -497,6 +497,13 @@ public class MeJobsTest {
         String url = shadowOf((WebView) about.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(Constants.URL_WEB + "id=3&"));
         assertEquals(View.VISIBLE, about.findViewById(R.id.btnSharePingTai).getVisibility());
+        // only the app's own server gets the location
+        android.webkit.WebChromeClient chrome = shadowOf((WebView) about.findViewById(R.id.webview)).getWebChromeClient();
+        boolean[] allowed = new boolean[2];
+        chrome.onGeolocationPermissionsShowPrompt("https://news.example.org/", (origin, allow, retain) -> allowed[0] = allow);
+        chrome.onGeolocationPermissionsShowPrompt(Constants.SERVER, (origin, allow, retain) -> allowed[1] = allow);
+        assertFalse(allowed[0]);
+        assertTrue(allowed[1]);
 
         AppHarness.installWeChat();
 

@@ -210,6 +210,8 @@ public class SignInJobsTest {
         bindPhone(app.next(account, BindPhoneActivity.class), "13800000006");
         app.resume(account);
         app.waitFor("the refreshed user", () -> "13800000006".equals(AppManager.getInstance().getUserInfo().phone));
+        TextView bound = account.findViewById(R.id.tvRow33);
+        app.waitFor("the bound row", () -> account.getString(R.string.yibangding).equals(bound.getText().toString()));
     }
 
     @Test

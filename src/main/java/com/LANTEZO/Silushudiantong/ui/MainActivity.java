@@ -342,9 +342,8 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
      */
     private void checkVersion() {
         VersionCheckFactory factory = new VersionCheckFactory();
-        // The reported version is the fixed string "1.0.2", not the installed version name read by
-        // the comparison above.
-        factory.setVersion("1.0.2");
+        // The reported version is the installed version name, as read by the comparison above.
+        factory.setVersion(AndroidUtil.getVersionName(this));
         String url = factory.getUrlWithQueryString(Constants.URL_SERVICE_VERSION);
         AppManager.getInstance().makeGetRequest(url, factory.create(), Constants.URL_SERVICE_VERSION);
     }

@@ -17,6 +17,7 @@ import com.LANTEZO.Silushudiantong.model.VersionInfoBean;
 import com.LANTEZO.Silushudiantong.view.VersionCheckDialog;
 import com.google.gson.Gson;
 import com.tincent.android.event.TXNetworkEvent;
+import com.tincent.android.utils.AndroidUtil;
 import com.tincent.android.utils.TXShareFileUtil;
 import com.tincent.android.view.barlibrary.ImmersionBar;
 
@@ -97,8 +98,8 @@ public class AboutAppActivity extends BaseActivity {
 
     private void checkVersion() {
         VersionCheckFactory factory = new VersionCheckFactory();
-        // The version sent to the server is this fixed string, not one read from the package.
-        factory.setVersion("1.0.2");
+        // The version sent to the server is the installed version name.
+        factory.setVersion(AndroidUtil.getVersionName(this));
         String url = factory.getUrlWithQueryString(Constants.URL_SERVICE_VERSION);
         // The request URL is also its tag, which onResponseSuccess matches against.
         AppManager.getInstance().makeGetRequest(url, factory.create(), Constants.URL_SERVICE_VERSION);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.LANTEZO.Silushudiantong.R;
+import com.LANTEZO.Silushudiantong.base.Constants;
 import com.LANTEZO.Silushudiantong.base.activity.BaseActivity;
 import com.LANTEZO.Silushudiantong.base.manager.AppManager;
 import com.LANTEZO.Silushudiantong.qqapi.QQApiUtils;
@@ -113,14 +114,15 @@ public class AboutPingTaiActivity extends BaseActivity implements DownloadListen
         // LOAD_NO_CACHE fetches every page from the network, so skin or language changes on the
         // server show at once.
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webView.setDownloadListener(this);
 
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin,
                                                            GeolocationPermissions.Callback callback) {
-                // Every origin gets location access without a prompt. The false argument means the
-                // grant is not remembered.
-                callback.invoke(origin, true, false);
+                // Only the app's own server gets location access, without a prompt. The false
+                // argument means the grant is not remembered.
+                callback.invoke(origin, Constants.SERVER.startsWith(origin.endsWith("/") ? origin : origin + "/"), false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 

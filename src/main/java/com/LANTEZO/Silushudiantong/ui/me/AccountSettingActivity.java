@@ -73,6 +73,11 @@ public class AccountSettingActivity extends BaseActivity {
                 } else {
                     tvName.setText(getResources().getString(R.string.yonghuming) + userInfoBean.data.username);
                 }
+                if (!TextUtils.isEmpty(userInfoBean.data.phone)) {
+                    tvRow33.setText(getResources().getString(R.string.yibangding));
+                } else {
+                    tvRow33.setText(getResources().getString(R.string.weibangding));
+                }
                 // VIP state is read from the cached AppManager user info, but the end date comes
                 // from the fresh reply. If the cache is stale, the label and date can disagree.
                 if ("1".equals(AppManager.getInstance().getUserInfo().is_vip)) {

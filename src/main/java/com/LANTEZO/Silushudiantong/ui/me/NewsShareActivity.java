@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.LANTEZO.Silushudiantong.R;
+import com.LANTEZO.Silushudiantong.base.Constants;
 import com.LANTEZO.Silushudiantong.base.activity.BaseActivity;
 import com.LANTEZO.Silushudiantong.model.HotNewsListBean;
 import com.LANTEZO.Silushudiantong.qqapi.QQApiUtils;
@@ -190,12 +191,13 @@ public class NewsShareActivity extends BaseActivity implements DownloadListener{
         // The page is always fetched fresh, so the skin parameter and content are never served
         // from cache.
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webView.setDownloadListener(this);
 
         webView.setWebChromeClient(new WebChromeClient() {
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, Constants.SERVER.startsWith(origin.endsWith("/") ? origin : origin + "/"), false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 

@@ -167,7 +167,9 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     public void onResponseFailed(TXNetworkEvent netEvent) {
-
+        if (netEvent.requestTag.equals(Constants.URL_SET_USER_INFO+"CHANGE")){
+            btnYuyanSetting.setBackgroundResource(AppManager.getInstance().getLanguage().equals("zh") ? R.mipmap.zhong : R.mipmap.ying1);
+        }
     }
 
     @Override
@@ -310,8 +312,8 @@ public class SettingActivity extends BaseActivity {
         // passes through without effect.
         if (callbackKey.equals(Constants.URL_SET_USER_INFO+"CHANGE")){
             BaseBean baseBean = new Gson().fromJson(jsonObject.toString(),BaseBean.class);
-            // Only code 1 applies the change. On any other code nothing is persisted or
-            // reconfigured, but the button icon already set in onClick stays.
+            // Only code 1 applies the change. Any other code reaches onResponseFailed, which puts
+            // back the icon set in onClick.
             if (baseBean.code==1){
                 // Refreshes the user info from the server after the language was accepted.
                 getUserInfo();

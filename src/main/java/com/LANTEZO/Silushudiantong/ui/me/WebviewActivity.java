@@ -50,7 +50,7 @@ public class WebviewActivity extends BaseActivity implements DownloadListener {
     public void onClick(View view) {
         if (view.getId() == R.id.btnBack) {
             finish();
-        } else if (view.getId() == R.id.btnZan) {
+        } else if (view.getId() == R.id.btnZan && discoverInfoBean != null) {
             showLoading();
             zan();
         } else if (view.getId() == R.id.btnShare) {
@@ -90,11 +90,12 @@ public class WebviewActivity extends BaseActivity implements DownloadListener {
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webView.setDownloadListener(this);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                // 接受所有网站的地理位置申请
-                callback.invoke(origin, true, false);
+                // 只接受本应用服务器的地理位置申请
+                callback.invoke(origin, Constants.SERVER.startsWith(origin.endsWith("/") ? origin : origin + "/"), false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
