@@ -293,6 +293,29 @@ public class MeJobsTest {
     }
 
     @Test
+    public void albumFolderTitleWaitsForTheScanAndAFolderGoneSinceOpensEmpty() throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);   // no scan, so no folder list yet
+        NewAlbumActivity album = app.launch(NewAlbumActivity.class);
+        assertEquals("暂无外部存储", ShadowToast.getTextOfLatestToast());
+        AppHarness.click(album, R.id.txtTitle);
+        assertFalse(album.isFinishing());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        pictures("DCIM/Camera", 2);
+        // the media store still lists a picture of a folder that is gone: the popup shows it with 0
+        DeviceImages.paths.add(new File(Environment.getExternalStorageDirectory(), "Gone/0.png").getPath());
+        album = app.launch(NewAlbumActivity.class);
+        GridView grid = album.findViewById(R.id.myGrid);
+        app.waitFor("the device's pictures", () -> grid.getAdapter() != null);
+        AppHarness.click(album, R.id.txtTitle);
+        ListView folders = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.id_list_dir);
+        folders.performItemClick(null, ((ImageFloder) folders.getAdapter().getItem(0)).getCount() == 0 ? 0 : 1, 0);
+        assertEquals("Gone", text(album, R.id.txtTitle));
+        assertEquals(0, grid.getAdapter().getCount());
+    }
+
+    @Test
     public void usernameIsSavedAndAnEmptyOneRefused() {
         MainActivity main = signedInMain();
         AccountSettingActivity account = fromDrawer(main, R.id.tvUserName, AccountSettingActivity.class);
@@ -419,6 +442,14 @@ public class MeJobsTest {
         Intent browser = started(main, i -> Intent.ACTION_VIEW.equals(i.getAction()));
         assertEquals(Constants.SERVER + "download?id=4", browser.getDataString());
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void aVersionPastNineIsOfferedAsNewer() {
+        StandInServer.release("1.0.10", false);
+        app.launch(MainActivity.class);
+        app.waitFor("the update offer", () -> shown(VersionCheckDialog.class) != null);
+        assertEquals("版本1.0.10已发布。", text(shown(VersionCheckDialog.class).findViewById(R.id.tvVersionDes)));
     }
 
     /** Counts the answers to the version check. */

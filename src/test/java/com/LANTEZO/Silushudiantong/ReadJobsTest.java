@@ -134,6 +134,18 @@ public class ReadJobsTest {
     }
 
     @Test
+    public void cancelledLanguagesAreNotUsed() {
+        ViewPlayActivity play = openLessonSignedIn("13800000003", 3);
+        TypeChangeDialog dialog = typeDialog(play);
+        clickRow(dialog.findViewById(R.id.gvClass1), 0);           // + ar, then cancelled
+        dialog.findViewById(R.id.btnCancel).performClick();
+        assertFalse(dialog.isShowing());
+        drag(play.findViewById(R.id.seekbar), 1f);                 // the next lesson, in the languages kept
+        app.waitFor("the words of 橙子", () -> words(play).contains("orange"));
+        assertEquals(List.of("orange", "orange", "Orange"), words(play));
+    }
+
+    @Test
     public void fewerThanThreeLanguagesAreRefusedAndAllTenTaken() {
         ViewPlayActivity play = openLessonSignedIn("13800000004", 3);
         TypeChangeDialog dialog = typeDialog(play);

@@ -215,9 +215,9 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                 // No dialog is shown when the server returns an empty download address, even if
                 // its version number is newer.
                 if (!TextUtils.isEmpty(bean.data.down_url)) {
-                    // Version names are compared as plain strings, character by character, so
-                    // "1.10" sorts before "1.9" and would not prompt an update.
-                    if (AndroidUtil.getVersionName(this).compareTo(bean.data.number) < 0){
+                    // Version names are compared part by part as numbers, so "1.10" is newer
+                    // than "1.9".
+                    if (compareVersion(AndroidUtil.getVersionName(this), bean.data.number) < 0){
                         //弹窗提示
                         new VersionCheckDialog(this).show(bean.data);
                     }
@@ -346,6 +346,22 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         factory.setVersion(AndroidUtil.getVersionName(this));
         String url = factory.getUrlWithQueryString(Constants.URL_SERVICE_VERSION);
         AppManager.getInstance().makeGetRequest(url, factory.create(), Constants.URL_SERVICE_VERSION);
+    }
+
+    /**
+     * Compares dotted version names part by part as numbers: a longer part is larger, a missing
+     * part counts as 0.
+     */
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i] : "0", q = i < y.length ? y[i] : "0";
+            int d = p.length() != q.length() ? p.length() - q.length() : p.compareTo(q);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
     }
 
     private void postReadCount() {

@@ -39,6 +39,10 @@ public class TypeChangeDialog extends Dialog {
     private ArrayList<String> localTypeList = new ArrayList<>();
     private ArrayList<String> tempTypeList = new ArrayList<>();
     /**
+     * The caller's list from show(); it takes the working selection only when OK accepts it.
+     */
+    private ArrayList<String> pageTypeList;
+    /**
      * Grid positions map to these codes by index, so the adapter must list items in this same
      * order and count.
      */
@@ -219,9 +223,11 @@ public class TypeChangeDialog extends Dialog {
                         return;
                     }
                     TypeChangeDialog.this.dismiss();
-                    // The callback receives tempTypeList itself, which after show() is the
-                    // caller's own list object.
-                    TypeChangeDialog.this.onClassSelect.select(tempTypeList);
+                    // The accepted selection is copied into the caller's own list, which the
+                    // callback then receives.
+                    pageTypeList.clear();
+                    pageTypeList.addAll(tempTypeList);
+                    TypeChangeDialog.this.onClassSelect.select(pageTypeList);
                 } else
                     context.startActivity(new Intent(context, LoginActivity.class));
             }
@@ -243,9 +249,9 @@ public class TypeChangeDialog extends Dialog {
         localTypeList.clear();
         // The baseline is copied so that later toggles can be compared against it.
         localTypeList.addAll(pageClassList);
-        // This aliases the caller's list instead of copying it. Every toggle and select-all
-        // modifies pageClassList in place, even if the dialog is cancelled.
-        tempTypeList = pageClassList;
+        // Toggles and select-all work on a copy; the caller's list changes only when OK accepts.
+        pageTypeList = pageClassList;
+        tempTypeList = new ArrayList<>(pageClassList);
         adapter.setTypeList(tempTypeList);
 
         // The skin is cached here because the OK handler passes pifu to the toast. It is null if

@@ -146,7 +146,7 @@ public class NewAlbumActivity extends BaseActivity
         // Rebuilds the adapter for the tapped folder with the same limits as data2View. Selections
         // are stored as full paths in the static list, so picks from other folders stay counted.
         mImgDir = new File(floder.getDir());
-        mImgs = Arrays.asList(mImgDir.list(new FilenameFilter() {
+        String[] names = mImgDir.list(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String filename) {
                 //限制图片大小
@@ -155,7 +155,9 @@ public class NewAlbumActivity extends BaseActivity
                 }
                 return false;
             }
-        }));
+        });
+        // A folder that can't be listed (shown with the count 0) opens as an empty grid.
+        mImgs = names == null ? new ArrayList<String>() : Arrays.asList(names);
         mAdapter = new NewAlbumAdapter(this, mImgs, R.layout.item_picture, mImgDir.getAbsolutePath(),
                 total - getIntent().getIntExtra("size", 0), total);
         mAdapter.setSelectList();
@@ -272,7 +274,11 @@ public class NewAlbumActivity extends BaseActivity
                 break;
             case R.id.txtTitle:
                 // The popup opens 100dp below the top of mLayoutContainer, and the title arrow
-                // flips to "down".
+                // flips to "down". The popup exists only once the image scan has ended; until
+                // then a tap does nothing.
+                if (mListImageDirPopupWindow == null) {
+                    break;
+                }
                 mListImageDirPopupWindow
                         .showAtLocation(mLayoutContainer, Gravity.TOP, 0, AndroidUtil.dip2px(this, 100));
                 txtTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.pictrue_ico_down, 0);
@@ -312,7 +318,6 @@ public class NewAlbumActivity extends BaseActivity
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (getIntent().getBooleanExtra("is_crop",true)) {
             finish();
         } else {
@@ -330,6 +335,9 @@ public class NewAlbumActivity extends BaseActivity
             setResult(Activity.RESULT_OK, new Intent());
             finish();
         }
+        // super finishes the screen too, so it runs last: a result set after finishing never
+        // reaches the caller.
+        super.onBackPressed();
     }
 
     @Override
