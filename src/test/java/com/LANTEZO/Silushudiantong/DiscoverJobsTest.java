@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -86,6 +88,23 @@ public class DiscoverJobsTest {
         assertEquals("出行必备词汇", rowText(list, 4));
         AppHarness.click(page, R.id.btnBack);
         assertTrue(page.isFinishing());
+    }
+
+    /** A pull whose request fails ends, on the page as on the tab, so the list can be pulled again. */
+    @Test
+    public void aFailedPullEnds() {
+        MainActivity main = app.launch(MainActivity.class);
+        DiscoverActivity page = openNewsPage(main);
+        main.<TabHost>findViewById(android.R.id.tabhost).setCurrentTab(3);
+        PullToRefreshListView tab = fragment(main, DiscoverFragment.class).getView().findViewById(R.id.lvRedian);
+        waitRows(tab.getRefreshableView(), 5);
+        app.stopServer();
+        for (PullToRefreshListView lv : new PullToRefreshListView[]{page.findViewById(R.id.lvRedian), tab}) {
+            pull(lv, lv == tab);                                   // up on the page, which has a next page; down on the tab
+            assertTrue(refreshing(lv));
+            app.waitFor("the pull to end", () -> !refreshing(lv));
+            assertEquals(5, rows(lv.getRefreshableView()));
+        }
     }
 
     /** Job 2: a row opens its article; the details fill the page, and a like counts up and back down. */
@@ -198,6 +217,14 @@ public class DiscoverJobsTest {
         list.setSelection(row + 1);
         app.idle();
         return ((TextView) list.getChildAt(row + 1 - list.getFirstVisiblePosition()).findViewById(R.id.tvContent)).getText().toString();
+    }
+
+    /** The list shows its pull label at its top or its end (only while a pull is under way). */
+    private static boolean refreshing(PullToRefreshListView lv) {
+        ListView list = lv.getRefreshableView();
+        View top = list.getAdapter().getView(0, null, list), end = list.getAdapter().getView(list.getCount() - 1, null, list);
+        return ((ViewGroup) top).getChildAt(0).getVisibility() == View.VISIBLE
+                || ((ViewGroup) end).getChildAt(0).getVisibility() == View.VISIBLE;
     }
 
     /** The user's drag on the list: down from its top, or up at its end. */

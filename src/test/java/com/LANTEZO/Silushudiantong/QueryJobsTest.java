@@ -257,6 +257,37 @@ public class QueryJobsTest {
     }
 
     @Test
+    public void compassBottomPlayerStaysOnTheWordPlayedFromAnotherRow() {
+        app.login("13800000004");
+        WordsLunPanActivity compass = compass(app.launch(MainActivity.class), "apple");
+        ViewGroup rows = compass.findViewById(R.id.lvWords);
+        playable("1111_de");
+        assertEquals("de", rowType(rows, 2));
+        rows.getChildAt(2).findViewById(R.id.btnPlay).performClick();
+        assertEquals("de", rowType(rows, 1));
+        // pausing from the bottom bar leaves the word where it is
+        compass.findViewById(R.id.btnPlayBottom).performClick();
+        assertEquals("de", rowType(rows, 1));
+        assertEquals("Apfel", ((TextView) compass.findViewById(R.id.tvWordsBottom)).getText().toString());
+    }
+
+    @Test
+    public void compassWithoutItsWordsStillTurnsItsWheel() {
+        app.stopServer();
+        SearchListBean.SearchResult result = new SearchListBean.SearchResult();
+        result.content = "apple";
+        result.number = "1111";
+        result.type = "en";
+        WordsLunPanActivity compass = app.launch(new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                WordsLunPanActivity.class).putExtra("result", result));
+        later(600);
+        drag(compass.findViewById(R.id.wheelMenu), 36);
+        later(400);
+        assertEquals("es", ((TextView) compass.findViewById(R.id.tvYuyan)).getText().toString());
+        assertEquals(0, ((ViewGroup) compass.findViewById(R.id.lvWords)).getChildCount());
+    }
+
+    @Test
     public void guidesShowUntilTappedThroughAndNotAgain() {
         MainActivity main = app.launch(MainActivity.class);
         Yindao1Dialog guide1 = shownAfter(0, Yindao1Dialog.class);

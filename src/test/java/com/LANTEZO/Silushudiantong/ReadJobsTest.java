@@ -194,6 +194,30 @@ public class ReadJobsTest {
     }
 
     @Test
+    public void favouriteTheServerDidNotTakeIsFlippedBack() {
+        ViewPlayActivity play = openLessonSignedIn("13800000006", 3);
+        app.stopServer();
+        play.findViewById(R.id.btnFav).performClick();
+        assertEquals(R.mipmap.shoucang_t, favIcon(play));
+        app.waitFor("the favourite flipped back", () -> favIcon(play) == R.mipmap.shoucang_c);
+        assertEquals(0, word(play, 0).is_con);
+    }
+
+    @Test
+    public void copyAndFavouriteWaitForTheWords() {
+        app.login("13800000005");
+        ListView lessons = openReadTab();
+        app.waitFor("the languages", () -> !TXShareFileUtil.getInstance().getString("language_select", "").isEmpty());
+        app.stopServer();                                          // the lesson's words never come
+        clickRow(lessons, 3);
+        ViewPlayActivity play = app.next(main, ViewPlayActivity.class);
+        play.findViewById(R.id.btnCopy).performClick();
+        play.findViewById(R.id.btnFav).performClick();
+        app.idle();
+        assertFalse(((ClipboardManager) play.getSystemService(Context.CLIPBOARD_SERVICE)).hasPrimaryClip());
+    }
+
+    @Test
     public void guestIsSentToLoginToPlayFavouriteOrChooseLanguages() {
         ViewPlayActivity play = openLesson(3);
         for (int id : new int[]{R.id.btnPlay, R.id.btnFav, R.id.btnChangeYuyan}) {

@@ -61,8 +61,8 @@ public class DiscoverActivity extends BaseActivity {
         JSONObject jo = (JSONObject) response;
         // Must match the tag passed in getData, including the suffix, or the reply is dropped.
         if(url.equals(Constants.URL_GET_INFO_LIST+"_ACTIVITY")){
-            // Ends the spinner before the code check, so a reply with any other code still stops
-            // the refresh.
+            // Ends the spinner; a reply with another code goes to onResponseFailed, which ends it
+            // too.
             lvRedian.onRefreshComplete();
             HotNewsListBean hotNewsListBean = new Gson().fromJson(jo.toString(),HotNewsListBean.class);
             if(hotNewsListBean.code == 1){
@@ -177,7 +177,10 @@ public class DiscoverActivity extends BaseActivity {
 
     @Override
     public void onResponseFailed(TXNetworkEvent event) {
-
+        // A failed load ends the pull too, so the list can be pulled again.
+        if (event.requestTag.equals(Constants.URL_GET_INFO_LIST + "_ACTIVITY")) {
+            lvRedian.onRefreshComplete();
+        }
     }
 
     @Override

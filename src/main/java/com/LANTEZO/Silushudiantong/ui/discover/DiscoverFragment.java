@@ -56,7 +56,7 @@ public class DiscoverFragment extends BaseFragment {
         hideLoading();
         JSONObject jo = (JSONObject) response;
         if(url.equals(Constants.URL_GET_INFO_LIST)){
-            // Stops the refresh indicator even when the reply code is not 1.
+            // Stops the refresh indicator; a reply whose code is not 1 stops it in onResponseFailed.
             lvRedian.onRefreshComplete();
             HotNewsListBean hotNewsListBean = new Gson().fromJson(jo.toString(),HotNewsListBean.class);
             if(hotNewsListBean.code == 1){
@@ -179,7 +179,10 @@ public class DiscoverFragment extends BaseFragment {
 
     @Override
     public void onResponseFailed(TXNetworkEvent event) {
-
+        // A failed load ends the pull too, so the list can be pulled again.
+        if (event.requestTag.equals(Constants.URL_GET_INFO_LIST)) {
+            lvRedian.onRefreshComplete();
+        }
     }
 
     @Override

@@ -87,11 +87,16 @@ public class WordsLunPanActivity extends BaseActivity {
     private ImageButton btnCloseBottom;
 
     /**
-     * Index into tmpWords of the word the bottom player acts on. Every path except a row's play
-     * button resets it to 1, the highlighted row.
+     * Index into tmpWords of the word the bottom player acts on. A row's play button sets it to
+     * that row until refreshView moves the word into the highlight; every other path, and that
+     * move, set it to 1, the highlighted row.
      */
     private int curPosition;
     private boolean isPlaying = false;
+    /**
+     * The word of the favourite request on its way, flipped back if the request fails.
+     */
+    private WordListBean.Word favWord;
     private TextView editSearch;
     /**
      * Set in initView from searchResult.type. It stays null when the type is not one of the eleven
@@ -140,11 +145,11 @@ public class WordsLunPanActivity extends BaseActivity {
                     // successful response received.
                     tmpWords.addAll(parse.data);
                     for (WordListBean.Word w : parse.data) {
-                        if (w.type.equals("zh")) {
+                        if (w.type.equals("zh") && tmpWords.size() > 1) {
                             // remove(Object) drops the first equal element, and add(1, w)
                             // reinserts it as the highlighted row. Only the first matching word
-                            // moves. This needs at least one other word ahead of it, or add(1,
-                            // ...) throws on a list shorter than one.
+                            // moves, and only when another word is there to take index 0; a lone
+                            // word stays where it is.
                             tmpWords.remove(w);
                             tmpWords.add(1, w);
                             break;
@@ -158,7 +163,7 @@ public class WordsLunPanActivity extends BaseActivity {
                     tvYuyan.setText("ar");
                     tmpWords.addAll(parse.data);
                     for (WordListBean.Word w : parse.data) {
-                        if (w.type.equals("ar")) {
+                        if (w.type.equals("ar") && tmpWords.size() > 1) {
                             tmpWords.remove(w);
                             tmpWords.add(1, w);
                             break;
@@ -348,7 +353,7 @@ public class WordsLunPanActivity extends BaseActivity {
                 refreshZhyuyan(yuyan);
 
                 // Defaults to 0 when no word of that language was returned. The row at index 0 is
-                // then swapped into the highlight.
+                // then swapped into the highlight, when the list holds two words or more.
                 int position = 0;
                 for (int i = 0; i < tmpWords.size(); i++) {
                     if (tmpWords.get(i).type.equals(yuyan)) {
@@ -482,8 +487,9 @@ public class WordsLunPanActivity extends BaseActivity {
             // Redraws without reordering, because position 1 skips the swap in refreshView.
             refreshView(1);
         } else if (v.getId() == R.id.btnPlayBottom) {
-            // Words without an audio URL leave the bottom player unchanged.
-            if (TextUtils.isEmpty(tmpWords.get(curPosition).video_url)) {
+            // Words without an audio URL, and a one-word list that has no highlighted row, leave
+            // the bottom player unchanged.
+            if (curPosition >= tmpWords.size() || TextUtils.isEmpty(tmpWords.get(curPosition).video_url)) {
                 return;
             }
             if (!isPlaying) {
@@ -511,7 +517,7 @@ public class WordsLunPanActivity extends BaseActivity {
         } else if (v.getId() == R.id.btnPlay) {
             if (AppManager.getInstance().isLogin()) {
                 // The tag is the row index set in refreshView. Tapping a non-highlighted row's
-                // play button therefore plays that word without moving it into the highlight.
+                // play button plays that word, and refreshView then moves it into the highlight.
                 int position = (int) v.getTag();
                 curPosition = position;
                 if (TextUtils.isEmpty(tmpWords.get(curPosition).video_url)) {
@@ -551,6 +557,7 @@ public class WordsLunPanActivity extends BaseActivity {
      * as the source.
      */
     private void fav(WordListBean.Word word) {
+        favWord = word;
         FavFactory factory = new FavFactory();
         factory.setNumber(word.number);
         factory.setType(word.type);
@@ -815,14 +822,15 @@ public class WordsLunPanActivity extends BaseActivity {
         asyncPlayer.stop();
         isPlaying = false;
         btnPlayBottom.setImageResource(R.mipmap.bofang_big);
+        refreshView(1);
     }
 
     /**
-     * Moves the word at position into index 1, then rebuilds every row. Position 1 means redraw
-     * only.
+     * Moves the word at position into index 1, then rebuilds every row. Position 1, or a list of
+     * fewer than two words, means redraw only.
      */
     private void refreshView(int position) {
-        if (position != 1) {
+        if (position != 1 && tmpWords.size() > 1) {
             sort(position);
             // Both words are taken before either is removed, because each removal shifts later
             // indices.
@@ -843,6 +851,8 @@ public class WordsLunPanActivity extends BaseActivity {
                 tmpWords.add(1, word);
                 tmpWords.add(position, word0);
             }
+            // The moved word is now the highlighted row, and the bottom player follows it there.
+            curPosition = 1;
             // The notification sound marks a reorder, but only when no word audio is playing.
             if (!isPlaying) {
                 Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -902,9 +912,8 @@ public class WordsLunPanActivity extends BaseActivity {
                         // row uses its own _c image.
                         if (finalIndex == 1) {
                             if (word.is_con == 0) {
-                                // The flag and icon flip before the request is sent. They are not
-                                // reverted by this class if the request fails, since
-                                // onResponseFailed is empty.
+                                // The flag and icon flip before the request is sent.
+                                // onResponseFailed flips them back if the request fails.
                                 word.is_con = 1;
                                 btnFav.setImageResource(R.mipmap.shoucang_t);
                                 TXToastUtil.getInstatnce().showMessage(getResources().getString(R.string.shoucangchenggong), pifu);
@@ -1050,6 +1059,12 @@ public class WordsLunPanActivity extends BaseActivity {
 
     @Override
     public void onResponseFailed(TXNetworkEvent event) {
+        // The server did not take the favourite, so the flag flipped by the row's button goes
+        // back, and the rows are redrawn with it.
+        if (event.requestTag.equals(Constants.URL_FAV_LIST) && favWord != null) {
+            favWord.is_con = favWord.is_con == 0 ? 1 : 0;
+            refreshView(1);
+        }
     }
 
 

@@ -335,7 +335,16 @@ public class ViewPlayActivity extends BaseActivity {
 
     @Override
     public void onResponseFailed(TXNetworkEvent event) {
-
+        // A favourite the server did not take is flipped back, with its icon.
+        if (event.requestTag.equals(Constants.URL_FAV_LIST) && currentPlayIndex < wordListAdapter.getCount()) {
+            if (wordListAdapter.getItem(currentPlayIndex).is_con == 0) {
+                wordListAdapter.getItem(currentPlayIndex).is_con = 1;
+                btnFav.setImageResource(R.mipmap.shoucang_t);
+            } else {
+                wordListAdapter.getItem(currentPlayIndex).is_con = 0;
+                btnFav.setImageResource(R.mipmap.shoucang_c);
+            }
+        }
     }
 
     @Override
@@ -389,10 +398,17 @@ public class ViewPlayActivity extends BaseActivity {
                 startActivity(intent);
             }
         } else if (v.getId() == R.id.btnCopy) {
-            AndroidUtil.copy(this, wordListBean.data.get(currentPlayIndex).content);
-            TXToastUtil.getInstatnce().showMessage(getResources().getString(R.string.fuzhichenggong), pifu);
+            // Like sharing, copying needs at least one loaded word; otherwise the tap does nothing.
+            if (wordListBean != null && wordListBean.data != null && wordListBean.data.size() > 0) {
+                AndroidUtil.copy(this, wordListBean.data.get(currentPlayIndex).content);
+                TXToastUtil.getInstatnce().showMessage(getResources().getString(R.string.fuzhichenggong), pifu);
+            }
         } else if (v.getId() == R.id.btnFav) {
             if (AppManager.getInstance().isLogin()) {
+                // Nothing to favourite until the words have loaded.
+                if (currentPlayIndex >= wordListAdapter.getCount()) {
+                    return;
+                }
                 // The flag and icon flip at once, before the request is sent. The list shows the
                 // new state even while the server call is pending.
                 if (wordListAdapter.getItem(currentPlayIndex).is_con == 0) {
