@@ -82,6 +82,12 @@ public class ListenJobsTest {
 
     /** The app from its launcher to the Listen tab, with the first unit's words on the cards. */
     private void openListen(boolean login) {
+        openListenTab(login);
+        waitCards(3);
+    }
+
+    /** The app from its launcher to the Listen tab, as soon as the tab shows. */
+    private void openListenTab(boolean login) {
         if (login) {
             app.login(PHONE);
         }
@@ -95,7 +101,6 @@ public class ListenJobsTest {
                 tab = f.getView();
             }
         }
-        waitCards(3);
     }
 
     /** Taps a tab (in Robolectric the TabHost's shadow takes the tab taps). */
@@ -404,6 +409,29 @@ public class ListenJobsTest {
         assertNull(player.getAsyncPlayer());
         cards().getChildAt(2).findViewById(R.id.imgLuyin).performClick();
         assertEquals(LoginActivity.class.getName(), AppHarness.startedScreen(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void closingTheAppUnbindsTheListenTabFromThePlayer() {
+        openListen(false);
+        main.finish();
+        app.idle();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
+    }
+
+    @Test
+    public void withTheServerGoneTheUnitClassAndLanguageChoicesWaitForTheLists() {
+        app.login(PHONE);
+        app.stopServer();
+        openListenTab(false);
+        click(R.id.imgBtnNext);
+        click(R.id.tvIndex);
+        click(R.id.tvClass);
+        click(R.id.btnChangeYuyan);
+        dialog().findViewById(R.id.btnOk).performClick();
+        app.idle();
+        assertEquals("", text(R.id.tvIndex));
+        assertEquals(0, cards().getChildCount());
     }
 
     @Test

@@ -44,6 +44,12 @@ public class MusicService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        asyncPlayer.stop();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         Log.d("音频", "onBind()");
 

@@ -124,16 +124,16 @@ public class ListenFragment extends BaseFragment {
             // On success the first language, level and subject become the current selection, and
             // loading the fourth-level list for that subject follows.
             if (classListRoot.code == 1) {
-                // The label is only filled when all three levels have at least one entry; the
-                // lines below still read index 0 of each level.
+                // The label, the dialog's list and the selection are only set when all three levels
+                // have at least one entry, since each of them reads index 0 of every level.
                 if (classListRoot.data.size() > 0 && classListRoot.data.get(0).language_two.size() > 0 && classListRoot.data.get(0).language_two.get(0).language_three.size() > 0) {
                     tvClass.setText(classListRoot.data.get(0).content + " > " + classListRoot.data.get(0).language_two.get(0).content + " > " + classListRoot.data.get(0).language_two.get(0).language_three.get(0).content);
+                    changeDialog.setClassListBean(classListRoot);
+                    language1 = classListRoot.data.get(0);
+                    language2 = classListRoot.data.get(0).language_two.get(0);
+                    language3 = classListRoot.data.get(0).language_two.get(0).language_three.get(0);
+                    getLevel4Lists(language3.number);
                 }
-                changeDialog.setClassListBean(classListRoot);
-                language1 = classListRoot.data.get(0);
-                language2 = classListRoot.data.get(0).language_two.get(0);
-                language3 = classListRoot.data.get(0).language_two.get(0).language_three.get(0);
-                getLevel4Lists(language3.number);
             }
         } else if (url.equals(Constants.URL_GET_LEVEL_LIST + "_LISTEN")) {
             classLevel4ListBean = new Gson().fromJson(res.toString(), ClassLevel4ListBean.class);
@@ -171,8 +171,10 @@ public class ListenFragment extends BaseFragment {
             // rotated order.
             refreshWordList(curWordIndex, true);
             // When a list arrives while playing (auto-advance to a new unit or subject), playback
-            // continues with its first word and marks it played.
-            if (isPlaying) {//自动播放第一个单词
+            // continues with its first word and marks it played; a list without words stops it.
+            if (isPlaying && tmpWords.isEmpty()) {
+                stopPlay();
+            } else if (isPlaying) {//自动播放第一个单词
                 Uri uri = Uri.parse(wordListBean.data.get(curWordIndex).video_url);
                 myBinder.play(getActivity(), uri, tmpWords.get(curWordIndex).number, tmpWords.get(curWordIndex).type, 3);
                 for (WordListBean.Word w : tmpAutoPlayWords) {
@@ -285,6 +287,9 @@ public class ListenFragment extends BaseFragment {
                 }
                 updateTingdu(typeList1);
                 tvClassList.setText(content);
+                if (classLevel4ListBean == null) {
+                    return;
+                }
                 showLoadingAndStay();
                 getData(classLevel4ListBean.data.get(curLevelIndex).number, getTypeStr(typeList1));
             }
@@ -381,6 +386,7 @@ public class ListenFragment extends BaseFragment {
         imgBgYuyan.setBackgroundResource(R.mipmap.bg_yuyan_bofang);
         tvClass.setBackgroundResource(R.drawable.bg_class_title2);
         rlLevel4.setBackgroundResource(R.drawable.bg_level4);
+        tvClass.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorPrimaryLight));
         tvLevel4.setTextColor(ContextCompat.getColor(getActivity(), R.color.color_F1A33C));
         tvIndex.setBackgroundResource(R.mipmap.tuanyuan_skin_1);
         tvIndex.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.icon_level_index, 0, 0, 0);
@@ -392,6 +398,7 @@ public class ListenFragment extends BaseFragment {
         imgBgYuyan.setBackgroundResource(R.mipmap.bg_yuyan_bofang2);
         tvClass.setBackgroundResource(R.drawable.bg_class_title3);
         rlLevel4.setBackgroundResource(R.drawable.bg_level4_1);
+        tvClass.setTextColor(ContextCompat.getColor(getActivity(), R.color.color_7C8187));
         tvLevel4.setTextColor(ContextCompat.getColor(getActivity(), R.color.color_7C8187));
         tvIndex.setBackgroundResource(R.mipmap.tuanyuan_skin_2);
         tvIndex.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.icon_level_index1, 0, 0, 0);
@@ -436,12 +443,12 @@ public class ListenFragment extends BaseFragment {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tvClass) {
-            if (changeDialog != null) {
+            if (changeDialog != null && language1 != null) {
                 changeDialog.showC(language1Index, language2Index, language3Index);
                 stopPlay();
             }
         } else if (v.getId() == R.id.tvIndex) {
-            if (level4ChangeDialog != null) {
+            if (level4ChangeDialog != null && classLevel4ListBean != null) {
                 level4ChangeDialog.show(classLevel4ListBean, curLevelIndex);
                 stopPlay();
             }
@@ -473,7 +480,7 @@ public class ListenFragment extends BaseFragment {
             getData(classLevel4ListBean.data.get(curLevelIndex).number, getTypeStr(typeList));
             stopPlay();
         } else if (v.getId() == R.id.imgBtnNext) {
-            if (curLevelIndex == classLevel4ListBean.data.size() - 1) {
+            if (classLevel4ListBean == null || curLevelIndex == classLevel4ListBean.data.size() - 1) {
                 return;
             }
             next();
@@ -497,8 +504,9 @@ public class ListenFragment extends BaseFragment {
             }, 300);
         } else if (v.getId() == R.id.btnPlay) {//播放
             if (AppManager.getInstance().isLogin()) {
-                // Play does nothing until a word list has loaded; a second press stops playback.
-                if (wordListBean == null || tmpWords == null) {
+                // Play does nothing until a word list with words has loaded; a second press stops
+                // playback.
+                if (wordListBean == null || tmpWords.isEmpty()) {
                     return;
                 }
                 if (isPlaying) {
@@ -979,11 +987,12 @@ public class ListenFragment extends BaseFragment {
     }
 
     /**
-     * Unregisters the receiver registered in initView.
+     * Unregisters the receiver and unbinds the service, both set up in initView.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         localBroadcastManager.unregisterReceiver(playReceiver);
+        getActivity().unbindService(myConn);
     }
 }

@@ -113,7 +113,7 @@ public class RecordActivity  extends BaseActivity {
 
         btnRecord = findViewById(R.id.btnRecord);
         // Recording lasts exactly as long as the button is pressed: it starts on press and stops
-        // on release.
+        // on release or when the press is cancelled.
         btnRecord.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -126,7 +126,7 @@ public class RecordActivity  extends BaseActivity {
                     btnRecord.setBackgroundResource(R.mipmap.luyin2);
                     //开始录音
                     Recorder.startRecord();
-                } else if (action == MotionEvent.ACTION_UP) {
+                } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                     //结束录音
                     recorderPath = Recorder.stopRecord();
                     waveLineView.stopAnim();
@@ -200,6 +200,7 @@ public class RecordActivity  extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         waveLineView.stopAnim();
+        asyncPlayer.stop();
         //删除录音文件
         File file = new File(recorderPath);
         // Only the file from the latest recording is deleted; each new recording replaces the path
