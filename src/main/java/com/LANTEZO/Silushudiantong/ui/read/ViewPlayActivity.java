@@ -337,13 +337,9 @@ public class ViewPlayActivity extends BaseActivity {
     public void onResponseFailed(TXNetworkEvent event) {
         // A favourite the server did not take is flipped back, with its icon.
         if (event.requestTag.equals(Constants.URL_FAV_LIST) && currentPlayIndex < wordListAdapter.getCount()) {
-            if (wordListAdapter.getItem(currentPlayIndex).is_con == 0) {
-                wordListAdapter.getItem(currentPlayIndex).is_con = 1;
-                btnFav.setImageResource(R.mipmap.shoucang_t);
-            } else {
-                wordListAdapter.getItem(currentPlayIndex).is_con = 0;
-                btnFav.setImageResource(R.mipmap.shoucang_c);
-            }
+            WordListBean.Word word = wordListAdapter.getItem(currentPlayIndex);
+            word.is_con = word.is_con == 0 ? 1 : 0;
+            btnFav.setImageResource(word.is_con == 0 ? R.mipmap.shoucang_c : R.mipmap.shoucang_t);
         }
     }
 
