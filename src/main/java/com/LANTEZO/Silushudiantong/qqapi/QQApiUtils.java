@@ -107,7 +107,7 @@ public class QQApiUtils {
         }
 
         @Override
-        public void onWarning(int i) {
+        public void onWarning(int code) {
 
         }
     };
@@ -126,27 +126,26 @@ public class QQApiUtils {
                     new Thread() {
                         @Override
                         public void run() {
-                            JSONObject object = (JSONObject) response;
+                            JSONObject jsonObject = (JSONObject) response;
                             // Checks for figureurl but reads figureurl_qq_2. A missing key is
                             // logged and head stays unchanged.
-                            if (object.has("figureurl")) {
+                            if (jsonObject.has("figureurl")) {
                                 try {
-                                    head = object.getString("figureurl_qq_2");
+                                    head = jsonObject.getString("figureurl_qq_2");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                             }
-                            if (object.has("nickname")) {
+                            if (jsonObject.has("nickname")) {
                                 try {
-                                    nickName = object.getString("nickname");
+                                    nickName = jsonObject.getString("nickname");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                             }
                             // Posted even when both fields fail to parse, so listeners may see
                             // empty or old values.
-                            TXNativeEvent tcEvent = new TXNativeEvent("qq_login");
-                            EventBus.getDefault().post(tcEvent);
+                            EventBus.getDefault().post(new TXNativeEvent("qq_login"));
                         }
                     }.start();
 

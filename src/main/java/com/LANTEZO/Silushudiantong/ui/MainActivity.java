@@ -75,8 +75,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             DisplayMetrics dm = resources.getDisplayMetrics();
             resources.updateConfiguration(configuration, dm);
         }
-        View view = LayoutInflater.from(this).inflate(R.layout.activity_main, null);
-        return view;
+        return LayoutInflater.from(this).inflate(R.layout.activity_main, null);
     }
 
     @Override
@@ -118,10 +117,10 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         //设置第一个标签页为默认页
         tabHost.setCurrentTab(0);
 
-        RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // The top margin equals the status bar height so the tabs are not drawn under it.
-        mLayoutParams.setMargins(0, ImmersionBar.getStatusBarHeight(this), 0,0);
-        tabHost.setLayoutParams(mLayoutParams);
+        layoutParams.setMargins(0, ImmersionBar.getStatusBarHeight(this), 0,0);
+        tabHost.setLayoutParams(layoutParams);
     }
 
     @Override
@@ -163,13 +162,13 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         // each makeGetRequest call below.
         if (tag.equals(Constants.URL_SET_USER_INFO)) {
             BaseBean bean = new Gson().fromJson(jsonObject.toString(), BaseBean.class);
-            if (bean.code == 1) {
+            if (bean.code == BaseBean.OK_CODE) {
                 getUserInfo();
             }
         }else if (tag.equals(Constants.URL_GET_USERiNFO)) {
             //获取用户信息
             UserInfoBean bean = new Gson().fromJson(jsonObject.toString(), UserInfoBean.class);
-            if (bean.code == 1) {
+            if (bean.code == BaseBean.OK_CODE) {
                 // The user info is cached as JSON before the language is stored, so both are
                 // written on every successful profile fetch.
                 TXShareFileUtil.getInstance().putString("user_info", new Gson().toJson(bean.data));
@@ -211,7 +210,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         }else if (tag.equals(Constants.URL_SERVICE_VERSION)) {
             //更新版本
             VersionInfoBean bean = new Gson().fromJson(jsonObject.toString(), VersionInfoBean.class);
-            if (bean.code == 1) {
+            if (bean.code == BaseBean.OK_CODE) {
                 // No dialog is shown when the server returns an empty download address, even if
                 // its version number is newer.
                 if (!TextUtils.isEmpty(bean.data.down_url)) {
@@ -225,7 +224,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             }
         }else if(tag.equals(Constants.URL_GET_LANGUAGE)) {
             LanguageBean languageBean = new Gson().fromJson(jsonObject.toString(), LanguageBean.class);
-            if (languageBean.code == 1) {
+            if (languageBean.code == BaseBean.OK_CODE) {
                 TXShareFileUtil.getInstance().putString("language_select", new Gson().toJson(languageBean.data));
             }
 
@@ -288,8 +287,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     public void onTabChanged(String tabId) {
         // Tab index and page index are kept equal; the tab order here must match the adapter's
         // fragment order.
-        int selectedPage = this.tabHost.getCurrentTab();
-        this.viewPager.setCurrentItem(selectedPage);
+        this.viewPager.setCurrentItem(this.tabHost.getCurrentTab());
     }
 
     @Override

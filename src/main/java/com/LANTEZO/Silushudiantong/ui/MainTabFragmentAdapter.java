@@ -31,9 +31,9 @@ public class MainTabFragmentAdapter extends FragmentPagerAdapter {
      * only when no fragment exists yet for that position.
      */
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
-        switch (i) {
+        switch (position) {
             case FRAGMENT_0:
                 fragment = new QueryFragment();
                 break;

@@ -36,15 +36,14 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected View inflateContentView() {
-        View view = LayoutInflater.from(this).inflate(R.layout.activity_splash, null);
-        return view;
+        return LayoutInflater.from(this).inflate(R.layout.activity_splash, null);
     }
 
     @Override
     protected void initView() {
-        videoView = (VideoView) findViewById(R.id.testVideoView);
+        videoView = findViewById(R.id.testVideoView);
 
-        final ImageView imgVideo = (ImageView) findViewById(R.id.imgVideo);
+        final ImageView imgVideo = findViewById(R.id.imgVideo);
 
 
        //播放本地资源视频

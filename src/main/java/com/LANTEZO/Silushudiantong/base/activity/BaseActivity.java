@@ -93,7 +93,7 @@ public abstract class BaseActivity extends AbsActivity {
             }
             // API 17 is the level where createConfigurationContext appeared; older devices update
             // the shared Resources in place instead.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 getBaseContext().createConfigurationContext(config);
             }else{
                 Resources resources = getBaseContext().getResources();
@@ -184,7 +184,7 @@ public abstract class BaseActivity extends AbsActivity {
             }else{
                 config.locale = Locale.ENGLISH;
             }
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 getBaseContext().createConfigurationContext(config);
             }else{
                 Resources resources = getBaseContext().getResources();
@@ -326,12 +326,11 @@ public abstract class BaseActivity extends AbsActivity {
                 contentView.setVisibility(View.VISIBLE);
                 // The cast assumes every non-empty response on status 200 is a JSONObject; any
                 // other type throws ClassCastException here.
-                JSONObject object = (JSONObject) event.response;
+                JSONObject jsonObject = (JSONObject) event.response;
 
-                Gson gson = new Gson();
                 // The JSON is serialized back to text and parsed again only to read the common
                 // code field; the untouched response object is what subclasses receive.
-                BaseBean baseBean = gson.fromJson(object.toString(), BaseBean.class);
+                BaseBean baseBean = new Gson().fromJson(jsonObject.toString(), BaseBean.class);
                 // Code -1 clears the stored session and stops the loading view, but neither a
                 // success nor a failure callback is called, so subclasses hear nothing for this
                 // response.
@@ -341,9 +340,8 @@ public abstract class BaseActivity extends AbsActivity {
                 }else if(baseBean.code == 8){  //登录失效，重新登录
                     hideLoading();
                     AppManager.getInstance().cleanData();
-                    Intent intent = new Intent(BaseActivity.this, LoginActivity.class);
-                    startActivity(intent);
-                }else if(baseBean.code == 1){  //请求成功
+                    startActivity(new Intent(BaseActivity.this, LoginActivity.class));
+                }else if(baseBean.code == BaseBean.OK_CODE){  //请求成功
                     onResponseSuccess(event.requestTag, event.response);
                 }else{
                     hideLoading();
@@ -509,7 +507,7 @@ public abstract class BaseActivity extends AbsActivity {
          * 申请权限列表
          */
         // 验证当前SDK版本是否不低于23
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Permissions are collected first so that all of them go out in one request with a
             // single request code.
             List<String> permissions = new ArrayList<String>();

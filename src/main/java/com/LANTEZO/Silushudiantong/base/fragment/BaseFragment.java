@@ -56,10 +56,10 @@ public abstract class BaseFragment extends AbsFragment {
         // A 200 status alone is not success: the body's code must also equal BaseBean.OK_CODE.
         if (event.statusCode == 200) {
             if (event.response != null && event.response.toString().length() > 0) {
-                JSONObject resoponse = (JSONObject) event.response;
+                JSONObject jsonObject = (JSONObject) event.response;
                 // The body is parsed only for the shared code field, while subclasses get the raw
                 // JSONObject.
-                BaseBean bean = new Gson().fromJson(resoponse.toString(), BaseBean.class);
+                BaseBean bean = new Gson().fromJson(jsonObject.toString(), BaseBean.class);
                 if (bean.code == BaseBean.OK_CODE) {
 
                     // hideLoading is not called on success; the subclass must hide the loading

@@ -109,8 +109,7 @@ public class AppManager {
      */
     public UserInfoBean.UserInfo getUserInfo() {
         String userJson = TXShareFileUtil.getInstance().getString("user_info", "");
-        UserInfoBean.UserInfo info = new Gson().fromJson(userJson, UserInfoBean.UserInfo.class);
-        return info;
+        return new Gson().fromJson(userJson, UserInfoBean.UserInfo.class);
     }
 
     /**

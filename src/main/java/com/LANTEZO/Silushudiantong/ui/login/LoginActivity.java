@@ -72,7 +72,7 @@ public class LoginActivity extends BaseActivity{
         if(url.equals(Constants.URL_GET_CODE)) {
             BaseBean bean = new Gson().fromJson(res.toString(), BaseBean.class);
 
-            if(bean.code == 1) {
+            if(bean.code == BaseBean.OK_CODE) {
                 // 禁用获取验证码按钮，开始倒数计时
                 btnGetCode.setEnabled(false);
                 btnGetCode.setText(totalTime + "秒后重获");
@@ -83,9 +83,8 @@ public class LoginActivity extends BaseActivity{
         } else if(url.equals(Constants.URL_LOGIN)) {
             UserInfoBean bean = new Gson().fromJson(res.toString(), UserInfoBean.class);
 
-            if(bean.code == 1) {
-                String userinfo = new Gson().toJson(bean.data);
-                TXShareFileUtil.getInstance().putString("user_info", userinfo);
+            if(bean.code == BaseBean.OK_CODE) {
+                TXShareFileUtil.getInstance().putString("user_info", new Gson().toJson(bean.data));
 
                 //登录成功
                 postPushId();
@@ -95,9 +94,8 @@ public class LoginActivity extends BaseActivity{
         } else if(url.equals(Constants.URL_THIRD_LOGIN)) {
             UserInfoBean bean = new Gson().fromJson(res.toString(), UserInfoBean.class);
 
-            if(bean.code == 1) {
-                String userinfo = new Gson().toJson(bean.data);
-                TXShareFileUtil.getInstance().putString("user_info", userinfo);
+            if(bean.code == BaseBean.OK_CODE) {
+                TXShareFileUtil.getInstance().putString("user_info", new Gson().toJson(bean.data));
 
                 //登录成功
                 postPushId();
@@ -113,7 +111,7 @@ public class LoginActivity extends BaseActivity{
         } else if(url.equals(Constants.URL_GET_AUTH_INFO)) {
             UserInfoBean userInfoBean = new Gson().fromJson(res.toString(), UserInfoBean.class);
 
-            if(userInfoBean.code == 1) {
+            if(userInfoBean.code == BaseBean.OK_CODE) {
                 final String authInfo = userInfoBean.data.urlCode;
 
                 Runnable authRunnable = new Runnable() {
@@ -138,9 +136,8 @@ public class LoginActivity extends BaseActivity{
         } else if(url.equals(Constants.URL_GET_USERiNFO + "LOGIN")) {
             UserInfoBean bean = new Gson().fromJson(res.toString(), UserInfoBean.class);
 
-            if(bean.code == 1) {
-                String userinfo = new Gson().toJson(bean.data);
-                TXShareFileUtil.getInstance().putString("user_info", userinfo);
+            if(bean.code == BaseBean.OK_CODE) {
+                TXShareFileUtil.getInstance().putString("user_info", new Gson().toJson(bean.data));
 
                 // 强制更改APP的语言
                 //获取Resources
@@ -153,7 +150,7 @@ public class LoginActivity extends BaseActivity{
                 else
                     config.locale = Locale.ENGLISH;
                 //更新配置
-                if(android.os.Build.VERSION.SDK_INT >= 17) {
+                if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     getBaseContext().createConfigurationContext(config);
                 } else {
                     getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
@@ -191,9 +188,7 @@ public class LoginActivity extends BaseActivity{
 
     @Override
     protected View inflateContentView() {
-        LayoutInflater in = LayoutInflater.from(this);
-        View view = in.inflate(R.layout.activity_login, null);
-        return view;
+        return LayoutInflater.from(this).inflate(R.layout.activity_login, null);
     }
 
     @Override
@@ -208,8 +203,8 @@ public class LoginActivity extends BaseActivity{
         TextView tvLoginTitle = findViewById(R.id.tvLoginTitle);
 
         TextView tvXieyi = findViewById(R.id.tvXieyi);
-        String str4 = String .format(getResources().getString(R.string.xieyi4), getResources().getString(R.string.xieyi2));
-        MyClickSpan.setTextHighLightWithClick(tvXieyi, str4, getResources().getString(R.string.xieyi2), new View.OnClickListener() {//设置高亮色和点击事件
+        String agreementText = String .format(getResources().getString(R.string.xieyi4), getResources().getString(R.string.xieyi2));
+        MyClickSpan.setTextHighLightWithClick(tvXieyi, agreementText, getResources().getString(R.string.xieyi2), new View.OnClickListener() {//设置高亮色和点击事件
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(LoginActivity.this, WebviewActivity.class);

@@ -87,7 +87,7 @@ public class RegisterActivity extends BaseActivity {
         TextView tvLoginTitle = findViewById(R.id.tvLoginTitle);
         // This finds the same view as btnGetCode, so the skin colour set on it below colours the
         // get-code button.
-        TextView btnRegister1 = findViewById(R.id.btnGetCode);
+        TextView tvGetCode = findViewById(R.id.btnGetCode);
         TextView tvXieyi = findViewById(R.id.tvXieyi);
         // The agreement text puts the xieyi1 and xieyi2 strings into the xieyi3 template. Flag 0
         // is the first highlighted string and opens page id=1, and anything else opens page id=2.
@@ -116,7 +116,7 @@ public class RegisterActivity extends BaseActivity {
             findViewById(R.id.line1).setBackgroundColor(ContextCompat.getColor(this, R.color.color_e5e5e5));
             findViewById(R.id.line2).setBackgroundColor(ContextCompat.getColor(this, R.color.color_e5e5e5));
             findViewById(R.id.line3).setBackgroundColor(ContextCompat.getColor(this, R.color.color_e5e5e5));
-            btnRegister1.setTextColor(ContextCompat.getColor(this, R.color.color_132D6E));
+            tvGetCode.setTextColor(ContextCompat.getColor(this, R.color.color_132D6E));
             tvLoginTitle.setTextColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
             btnRegister.setBackgroundResource(R.drawable.bg_yuyan2);
 
@@ -126,7 +126,7 @@ public class RegisterActivity extends BaseActivity {
             findViewById(R.id.line1).setBackgroundColor(ContextCompat.getColor(this, R.color.color_344358));
             findViewById(R.id.line2).setBackgroundColor(ContextCompat.getColor(this, R.color.color_344358));
             findViewById(R.id.line3).setBackgroundColor(ContextCompat.getColor(this, R.color.color_344358));
-            btnRegister1.setTextColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
+            tvGetCode.setTextColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
             tvLoginTitle.setTextColor(ContextCompat.getColor(this, R.color.color_F1A33C));
             btnRegister.setBackgroundResource(R.drawable.bg_yuyan22);
         }
@@ -224,7 +224,7 @@ public class RegisterActivity extends BaseActivity {
         // Code 1 means success. With any other code, nothing happens beyond hiding the loader.
         if (url.equals(Constants.URL_GET_CODE + "_REGISTER")) {
             BaseBean baseBean = new Gson().fromJson(jsonObject.toString(), BaseBean.class);
-            if (baseBean.code == 1) {
+            if (baseBean.code == BaseBean.OK_CODE) {
                 // The button is turned off and the countdown starts only after the server confirms
                 // the code was sent. A failed send never locks the button.
                 btnGetCode.setEnabled(false);
@@ -234,7 +234,7 @@ public class RegisterActivity extends BaseActivity {
             }
         } else if (url.equals(Constants.URL_LOGIN)) {
             UserInfoBean loginBean = new Gson().fromJson(jsonObject.toString(), UserInfoBean.class);
-            if (loginBean.code == 1) {
+            if (loginBean.code == BaseBean.OK_CODE) {
 
                 // The push ID is sent right after login succeeds, before this screen closes.
                 postPushId();
