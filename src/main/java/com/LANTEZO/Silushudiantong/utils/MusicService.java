@@ -27,18 +27,18 @@ public class MusicService extends Service {
         asyncPlayer = new AsyncPlayer(new AsyncPlayer.OnCompletionListener() {
             @Override
             public void onCompletion() {
-                Intent errIntent = new Intent("PLAY");
-                errIntent.putExtra(Intent.EXTRA_TEXT, "onCompletion");
+                Intent intent = new Intent("PLAY");
+                intent.putExtra(Intent.EXTRA_TEXT, "onCompletion");
                 // LocalBroadcastManager delivers only inside this process, so only receivers
                 // registered with it for "PLAY" see these events.
-                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(errIntent);
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
             }
         }, new AsyncPlayer.OnStartListener() {
             @Override
-            public void onStart(int ti) {
-                Intent errIntent = new Intent("PLAY");
-                errIntent.putExtra(Intent.EXTRA_TEXT, "onStart");
-                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(errIntent);
+            public void onStart(int duration) {
+                Intent intent = new Intent("PLAY");
+                intent.putExtra(Intent.EXTRA_TEXT, "onStart");
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
             }
         });
     }
@@ -65,10 +65,10 @@ public class MusicService extends Service {
 
     public class MyBinder extends Binder implements MyOperation {
         @Override
-        public void play(Activity activity, Uri uri, String title, String postfix, int streamType) {
+        public void play(Activity activity, Uri uri, String number, String type, int streamType) {
             // The player is always given false and STREAM_MUSIC here, whatever streamType the
             // caller passes.
-            asyncPlayer.play(activity, uri, title, postfix, false, AudioManager.STREAM_MUSIC);
+            asyncPlayer.play(activity, uri, number, type, false, AudioManager.STREAM_MUSIC);
         }
 
         @Override

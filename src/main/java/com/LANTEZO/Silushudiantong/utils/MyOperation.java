@@ -8,7 +8,7 @@ import android.net.Uri;
  * Operations a bound client can call on the music service through its binder.
  */
 interface MyOperation {
-    void play(Activity activity, Uri uri, String title, String postfix, int streamType);
+    void play(Activity activity, Uri uri, String number, String type, int streamType);
 
     MediaPlayer getAsyncPlayer();
 }

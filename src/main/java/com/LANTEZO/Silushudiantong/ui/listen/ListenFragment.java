@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.graphics.Typeface;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
@@ -53,7 +54,6 @@ import com.tincent.android.utils.AndroidUtil;
 import com.tincent.android.utils.TXShareFileUtil;
 import com.tincent.android.utils.TXSysInfoUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -176,7 +176,7 @@ public class ListenFragment extends BaseFragment {
                 stopPlay();
             } else if (isPlaying) {//自动播放第一个单词
                 Uri uri = Uri.parse(wordListBean.data.get(curWordIndex).video_url);
-                myBinder.play(getActivity(), uri, tmpWords.get(curWordIndex).number, tmpWords.get(curWordIndex).type, 3);
+                myBinder.play(getActivity(), uri, tmpWords.get(curWordIndex).number, tmpWords.get(curWordIndex).type, AudioManager.STREAM_MUSIC);
                 for (WordListBean.Word w : tmpAutoPlayWords) {
                     if (tmpWords.get(curWordIndex).video_url.equals(w.video_url)) {
                         w.isPlayed = true;
@@ -205,24 +205,24 @@ public class ListenFragment extends BaseFragment {
      */
     @Override
     public void initView(View view) {
-        Intent intent1 = new Intent(getActivity(), MusicService.class);
+        Intent intent = new Intent(getActivity(), MusicService.class);
         myConn = new MyConn();
-        getActivity().bindService(intent1, myConn, Context.BIND_AUTO_CREATE);
+        getActivity().bindService(intent, myConn, Context.BIND_AUTO_CREATE);
         localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter intentFilter = new IntentFilter("PLAY");
         playReceiver = new PlayReceiver();
         localBroadcastManager.registerReceiver(playReceiver, intentFilter);
-        tvLevel4 = (TextView) view.findViewById(R.id.tvLevel4);
-        tvClass = (TextView) view.findViewById(R.id.tvClass);
-        tvIndex = (TextView) view.findViewById(R.id.tvIndex);
-        lvWords = (RelativeLayout) view.findViewById(R.id.lvWords);
-        btnPlay = (ImageButton) view.findViewById(R.id.btnPlay);
-        imgBg = (ImageView) view.findViewById(R.id.imgBg);
-        imgBgYuyan = (ImageView) view.findViewById(R.id.imgBgYuyan);
-        tvClassList = (TextView) view.findViewById(R.id.tvClassList);
-        scrollView = (MyScrollView) view.findViewById(R.id.scrollView);
-        pregressbar = (HalfProgressBar) view.findViewById(R.id.pregressbar);
-        rlLevel4 = (RelativeLayout) view.findViewById(R.id.rlLevel4);
+        tvLevel4 = view.findViewById(R.id.tvLevel4);
+        tvClass = view.findViewById(R.id.tvClass);
+        tvIndex = view.findViewById(R.id.tvIndex);
+        lvWords = view.findViewById(R.id.lvWords);
+        btnPlay = view.findViewById(R.id.btnPlay);
+        imgBg = view.findViewById(R.id.imgBg);
+        imgBgYuyan = view.findViewById(R.id.imgBgYuyan);
+        tvClassList = view.findViewById(R.id.tvClassList);
+        scrollView = view.findViewById(R.id.scrollView);
+        pregressbar = view.findViewById(R.id.pregressbar);
+        rlLevel4 = view.findViewById(R.id.rlLevel4);
         // The language label is built from the cached selection, e.g. ["en","fr"] shows " [en]
         // [fr] ".
         getLocalCache();
@@ -280,25 +280,25 @@ public class ListenFragment extends BaseFragment {
         // words with the new set.
         typeChangeDialog = new TypeChangeDialog(getActivity(), new TypeChangeDialog.OnTypeSelect() {
             @Override
-            public void select(ArrayList<String> typeList1) {
+            public void select(ArrayList<String> selectedTypes) {
                 String content = "";
-                for (int i = 0; i < typeList1.size(); i++) {
-                    content += " [" + typeList1.get(i) + "] ";
+                for (int i = 0; i < selectedTypes.size(); i++) {
+                    content += " [" + selectedTypes.get(i) + "] ";
                 }
-                updateTingdu(typeList1);
+                updateTingdu(selectedTypes);
                 tvClassList.setText(content);
                 if (classLevel4ListBean == null) {
                     return;
                 }
                 showLoadingAndStay();
-                getData(classLevel4ListBean.data.get(curLevelIndex).number, getTypeStr(typeList1));
+                getData(classLevel4ListBean.data.get(curLevelIndex).number, getTypeStr(selectedTypes));
             }
         });
         // The progress bar is sized as a square-ish view: its height equals the screen width minus
         // 20dp, anchored to the bottom with side margins.
         DisplayMetrics outMetrics = TXSysInfoUtils.getDisplayMetrics(getActivity());
-        int width1 = outMetrics.widthPixels - AndroidUtil.dip2px(getActivity(), 20);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, width1);
+        int height = outMetrics.widthPixels - AndroidUtil.dip2px(getActivity(), 20);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params.setMargins(AndroidUtil.dip2px(getActivity(), 20), 0, AndroidUtil.dip2px(getActivity(), 20), AndroidUtil.dip2px(getActivity(), 10));
         pregressbar.setLayoutParams(params);
@@ -520,7 +520,7 @@ public class ListenFragment extends BaseFragment {
                 isPlaying = true;
                 btnPlay.setImageResource(R.mipmap.zanting_big);
                 Uri uri = Uri.parse(tmpWords.get(curWordIndex).video_url);
-                myBinder.play(getActivity(), uri, tmpWords.get(curWordIndex).number, tmpWords.get(curWordIndex).type, 3);
+                myBinder.play(getActivity(), uri, tmpWords.get(curWordIndex).number, tmpWords.get(curWordIndex).type, AudioManager.STREAM_MUSIC);
                 // Marks the started word as played in the auto-play list, matched by audio URL.
                 for (WordListBean.Word w : tmpAutoPlayWords) {
                     if (tmpWords.get(curWordIndex).video_url.equals(w.video_url)) {
@@ -602,8 +602,8 @@ public class ListenFragment extends BaseFragment {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AndroidUtil.dip2px(getActivity(), 140));
             params.setMargins(0, i * AndroidUtil.dip2px(getActivity(), 100), 0, 0);
             itemView.setLayoutParams(params);
-            TextView tvContent = (TextView) itemView.findViewById(R.id.tvContent);
-            ImageView imgLuyin = (ImageView) itemView.findViewById(R.id.imgLuyin);
+            TextView tvContent = itemView.findViewById(R.id.tvContent);
+            ImageView imgLuyin = itemView.findViewById(R.id.imgLuyin);
             tvContent.setText(tmpWords.get(i).content);
 
             // The font is loaded from assets once per card on every rebuild.
@@ -617,7 +617,7 @@ public class ListenFragment extends BaseFragment {
                     stopPlay();
                     if (AppManager.getInstance().isLogin()) {
                         Intent intent = new Intent(getActivity(), RecordActivity.class);
-                        intent.putExtra("word", (Serializable) tmpWords.get(position));
+                        intent.putExtra("word", tmpWords.get(position));
                         startActivity(intent);
                     } else {
                         Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -626,7 +626,7 @@ public class ListenFragment extends BaseFragment {
 
                 }
             });
-            ImageView imgYuyan = (ImageView) itemView.findViewById(R.id.imgYuyan);
+            ImageView imgYuyan = itemView.findViewById(R.id.imgYuyan);
             // The front card (index 0) uses the highlighted background and flag images; all others
             // use the second variant.
             if (i == 0) {
@@ -651,7 +651,7 @@ public class ListenFragment extends BaseFragment {
                             scrollView.fullScroll(ScrollView.FOCUS_UP);
                             if (isPlaying) {
                                 Uri uri = Uri.parse(tmpWords.get(curWordIndex).video_url);
-                                myBinder.play(getActivity(), uri, tmpWords.get(curWordIndex).number, tmpWords.get(curWordIndex).type, 3);
+                                myBinder.play(getActivity(), uri, tmpWords.get(curWordIndex).number, tmpWords.get(curWordIndex).type, AudioManager.STREAM_MUSIC);
                                 for (WordListBean.Word w : tmpAutoPlayWords) {
                                     if (tmpWords.get(curWordIndex).video_url.equals(w.video_url)) {
                                         w.isPlayed = true;
@@ -739,9 +739,9 @@ public class ListenFragment extends BaseFragment {
         // The backdrop grows with the visible pile, capped at 4 cards: height = 140dp × n − 80dp ×
         // (n−1), e.g. 4 cards give 560 − 240 = 320dp, one card gives 140dp.
         int count = (tmpWords.size() > 4 ? 4 : tmpWords.size()) - 1;
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AndroidUtil.dip2px(getActivity(), 140) * (count + 1) - AndroidUtil.dip2px(getActivity(), 80) * count);
-        params1.setMargins(AndroidUtil.dip2px(getActivity(), 9), AndroidUtil.dip2px(getActivity(), 6), AndroidUtil.dip2px(getActivity(), 19), 0);
-        imgBg.setLayoutParams(params1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AndroidUtil.dip2px(getActivity(), 140) * (count + 1) - AndroidUtil.dip2px(getActivity(), 80) * count);
+        params.setMargins(AndroidUtil.dip2px(getActivity(), 9), AndroidUtil.dip2px(getActivity(), 6), AndroidUtil.dip2px(getActivity(), 19), 0);
+        imgBg.setLayoutParams(params);
     }
 
     /**
@@ -935,7 +935,7 @@ public class ListenFragment extends BaseFragment {
                                         scrollView.fullScroll(ScrollView.FOCUS_UP);
                                         Uri uri = Uri.parse(tmpWords.get(curWordIndex).video_url);
                                         if (isPlaying) {
-                                            myBinder.play(getActivity(), uri, tmpWords.get(curWordIndex).number, tmpWords.get(curWordIndex).type, 3);
+                                            myBinder.play(getActivity(), uri, tmpWords.get(curWordIndex).number, tmpWords.get(curWordIndex).type, AudioManager.STREAM_MUSIC);
                                         }
                                         for (WordListBean.Word w : tmpAutoPlayWords) {
                                             if (tmpWords.get(curWordIndex).video_url.equals(w.video_url)) {

@@ -2,6 +2,7 @@ package com.LANTEZO.Silushudiantong.ui.listen;
 
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Message;
 import android.view.Gravity;
@@ -220,7 +221,7 @@ public class RecordActivity  extends BaseActivity {
             ((TextView) findViewById(R.id.btnBiaozhun)).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.yuyin_c, 0);
             // The standard button highlights itself, then plays the word's reference audio.
             Uri uri = Uri.parse(word.video_url);
-            asyncPlayer.play(this, uri, word.number, word.type, false, 3);
+            asyncPlayer.play(this, uri, word.number, word.type, false, AudioManager.STREAM_MUSIC);
 
         } else if (view.getId() == R.id.btnGendu) {
             ((TextView) findViewById(R.id.btnGendu)).setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
@@ -229,10 +230,10 @@ public class RecordActivity  extends BaseActivity {
 
             // Plays back the most recent recording, with no number or type attached.
             Uri uri = Uri.parse(recorderPath);
-            asyncPlayer.play(this, uri, "", "", false, 3);
+            asyncPlayer.play(this, uri, "", "", false, AudioManager.STREAM_MUSIC);
         } else if (view.getId() == R.id.imgPlay) {
             Uri uri = Uri.parse(word.video_url);
-            asyncPlayer.play(this, uri, word.number, word.type, false, 3);
+            asyncPlayer.play(this, uri, word.number, word.type, false, AudioManager.STREAM_MUSIC);
         }
     }
 
