@@ -34,9 +34,9 @@ public class ClassChangeDialog extends Dialog {
         super(context, R.style.bottom_dialog);
         this.onClassSelect = onClassSelect;
         setContentView(R.layout.dialog_choose_class);
-        lvClass1 = (ListView) findViewById(R.id.lvClass1);
-        lvClass2 = (ListView) findViewById(R.id.lvClass2);
-        lvClass3 = (ListView) findViewById(R.id.lvClass3);
+        lvClass1 = findViewById(R.id.lvClass1);
+        lvClass2 = findViewById(R.id.lvClass2);
+        lvClass3 = findViewById(R.id.lvClass3);
         Button btnCancel = findViewById(R.id.btnCancel);
         Button btnOk = findViewById(R.id.btnOk);
 
@@ -143,7 +143,7 @@ public class ClassChangeDialog extends Dialog {
      * Shows the dialog preselected at the given indexes. setClassListBean must have been called
      * first, and each index must lie inside its list, or get throws.
      */
-    public void showC(int l1, int l2, int l3) {
+    public void showC(int index1, int index2, int index3) {
         show();
 
         if (TXShareFileUtil.getInstance().getString("pifu", "lan").equals("lan")) {
@@ -166,27 +166,27 @@ public class ClassChangeDialog extends Dialog {
 
         // Each level's list is looked up through the previous level's choice. For example, (2, 1,
         // 0) takes data[2], then its language_two[1], then that entry's language_three[0].
-        language1 = classListBean.data.get(l1);
-        language1.index = l1;
+        language1 = classListBean.data.get(index1);
+        language1.index = index1;
 
-        language2 = language1.language_two.get(l2);
-        language2.index = l2;
+        language2 = language1.language_two.get(index2);
+        language2.index = index2;
 
-        language3 = language2.language_three.get(l3);
-        language3.index = l3;
+        language3 = language2.language_three.get(index3);
+        language3.index = index3;
 
 
-        adapter1.setCurrentIndex(l1);
+        adapter1.setCurrentIndex(index1);
 
 
         // Each lower adapter gets its new list before its index is set, so the index points into
         // the matching list.
         adapter2.setDataList(language1.language_two);
-        adapter2.setCurrentIndex(l2);
+        adapter2.setCurrentIndex(index2);
 
 
         adapter3.setDataList(language2.language_three);
-        adapter3.setCurrentIndex(l3);
+        adapter3.setCurrentIndex(index3);
     }
 
     /**

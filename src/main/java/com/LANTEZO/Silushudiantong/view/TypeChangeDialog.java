@@ -32,7 +32,7 @@ public class TypeChangeDialog extends Dialog {
 
     private final DialogTypeListAdapter adapter;
 
-    private OnTypeSelect onClassSelect;
+    private OnTypeSelect onTypeSelect;
 
     private String pifu;
 
@@ -62,9 +62,9 @@ public class TypeChangeDialog extends Dialog {
     private final Button btnOk;
     private final Button btnAll;
 
-    public TypeChangeDialog(final Activity context, OnTypeSelect onClassSelect) {
+    public TypeChangeDialog(final Activity context, OnTypeSelect onTypeSelect) {
         super(context, R.style.bottom_dialog);
-        this.onClassSelect = onClassSelect;
+        this.onTypeSelect = onTypeSelect;
         setContentView(R.layout.dialog_choose_type);
 
         GridView gvClass = findViewById(R.id.gvClass1);
@@ -91,13 +91,13 @@ public class TypeChangeDialog extends Dialog {
 
         gvClass.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id) {
                 // Tapping a code toggles it. The list never holds duplicates because a code is
                 // removed when it is already present.
-                if (tempTypeList.contains(type_arr[i]))
-                    tempTypeList.remove(type_arr[i]);
+                if (tempTypeList.contains(type_arr[position]))
+                    tempTypeList.remove(type_arr[position]);
                 else {
-                    tempTypeList.add(type_arr[i]);
+                    tempTypeList.add(type_arr[position]);
                 }
 
                 adapter.setTypeList(tempTypeList);
@@ -227,7 +227,7 @@ public class TypeChangeDialog extends Dialog {
                     // callback then receives.
                     pageTypeList.clear();
                     pageTypeList.addAll(tempTypeList);
-                    TypeChangeDialog.this.onClassSelect.select(pageTypeList);
+                    TypeChangeDialog.this.onTypeSelect.select(pageTypeList);
                 } else
                     context.startActivity(new Intent(context, LoginActivity.class));
             }
@@ -242,16 +242,16 @@ public class TypeChangeDialog extends Dialog {
     }
 
     /**
-     * Shows the dialog with the caller's current selection. pageClassList must not be null.
+     * Shows the dialog with the caller's current selection. typeList must not be null.
      */
-    public void show(ArrayList<String> pageClassList) {
+    public void show(ArrayList<String> typeList) {
         show();
         localTypeList.clear();
         // The baseline is copied so that later toggles can be compared against it.
-        localTypeList.addAll(pageClassList);
+        localTypeList.addAll(typeList);
         // Toggles and select-all work on a copy; the caller's list changes only when OK accepts.
-        pageTypeList = pageClassList;
-        tempTypeList = new ArrayList<>(pageClassList);
+        pageTypeList = typeList;
+        tempTypeList = new ArrayList<>(typeList);
         adapter.setTypeList(tempTypeList);
 
         // The skin is cached here because the OK handler passes pifu to the toast. It is null if
@@ -296,6 +296,6 @@ public class TypeChangeDialog extends Dialog {
      * Called with the confirmed selection, which holds 3 to maxSize codes.
      */
     public interface OnTypeSelect {
-        void select(ArrayList<String> localTypeList);
+        void select(ArrayList<String> typeList);
     }
 }

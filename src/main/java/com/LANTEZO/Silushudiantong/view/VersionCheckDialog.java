@@ -70,7 +70,7 @@ public class VersionCheckDialog extends Dialog {
                 if (!TextUtils.isEmpty(versionBean.down_url)) {
                     Uri uri = Uri.parse(versionBean.down_url);
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(uri);
                     activity.startActivity(intent);
                 }

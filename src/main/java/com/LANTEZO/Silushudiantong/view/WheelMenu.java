@@ -147,7 +147,7 @@ public class WheelMenu extends ImageView {
         divCount = count;
 
         // 计算每个项的角度
-        divAngle = 360.0f / (float) divCount;
+        divAngle = 360.0f / divCount;
 
         // 确定移动到中心位置需要移动多少度
         totalRotation = divAngle / 2.0f * -1.0;
@@ -262,12 +262,12 @@ public class WheelMenu extends ImageView {
     // 单击时把点中的菜单项转到当前选中位置
     public void onSingleTap(MotionEvent e) {
         // 获取触摸点xy坐标
-        float x2 = e.getX();
-        float y2 = e.getY();
+        float touchX = e.getX();
+        float touchY = e.getY();
 
         // 创建映射矩阵，这里是从ImagerView转换为原始bitmap的矩阵
         // 数组，用于存储映射后的坐标点
-        float[] imageReverseMatrix = new float[2];
+        float[] imagePoint = new float[2];
         // This local name shadows the field, but getImageMatrix returns the matrix last set on the
         // view. Inverting it maps a touch point back into scaled-bitmap pixels, so the rectangles
         // below are in those coordinates and depend on the rendered bitmap size.
@@ -275,10 +275,10 @@ public class WheelMenu extends ImageView {
         Matrix tryReverseMatrix = new Matrix();
         // 试着反转矩阵
         matrix.invert(tryReverseMatrix);
-        float[] pts = {x2, y2};
-        tryReverseMatrix.mapPoints(imageReverseMatrix, pts);
-        float dstx = imageReverseMatrix[0];
-        float dsty = imageReverseMatrix[1];
+        float[] pts = {touchX, touchY};
+        tryReverseMatrix.mapPoints(imagePoint, pts);
+        float dstx = imagePoint[0];
+        float dsty = imagePoint[1];
         Log.i("OnTouchListener", "dstX:" + dstx + "+++ dstY" + dsty);
         // Each rectangle stands for one item, numbered 1 to 10. A hit rotates by (selectedPosition
         // - n) sectors to bring item n to the current selection. A touch outside every rectangle
@@ -351,7 +351,7 @@ public class WheelMenu extends ImageView {
                     }
 
                     // 确定旋转到的角度有几个divAngle, 这个有几个如果从正北方向开始向右计算，下边右边为负值，上边与左边为正值
-                    int multiplesDiv = (int) (totalRotation / (double) divAngle);
+                    int multiplesDiv = (int) (totalRotation / divAngle);
 
                     // 这里为什么要增加divCount？是因为左侧左线的号码是正值，右侧则为负值，
                     // 因为正北方向在顶部为0，右方为正值，左侧则是负值，所以旋转角度超过360后需要进行转换

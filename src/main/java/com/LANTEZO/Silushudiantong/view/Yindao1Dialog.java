@@ -48,7 +48,7 @@ public class Yindao1Dialog extends Dialog implements View.OnClickListener {
         findViewById(R.id.image1).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 findViewById(R.id.image1).setVisibility(View.GONE);
                 findViewById(R.id.image2).setVisibility(View.VISIBLE);
                 // The step-one flag is saved on tap, so a reopened dialog starts at step two.
@@ -58,7 +58,7 @@ public class Yindao1Dialog extends Dialog implements View.OnClickListener {
         findViewById(R.id.image2).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 TXShareFileUtil.getInstance().putBoolean("yindao11", true);
                 dismiss();
             }

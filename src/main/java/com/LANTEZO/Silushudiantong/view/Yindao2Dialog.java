@@ -58,7 +58,7 @@ public class Yindao2Dialog extends Dialog implements View.OnClickListener {
         findViewById(R.id.image1).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 findViewById(R.id.image1).setVisibility(View.GONE);
                 findViewById(R.id.image2).setVisibility(View.VISIBLE);
                 findViewById(R.id.image3).setVisibility(View.GONE);
@@ -70,7 +70,7 @@ public class Yindao2Dialog extends Dialog implements View.OnClickListener {
         findViewById(R.id.image2).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 findViewById(R.id.image1).setVisibility(View.GONE);
                 findViewById(R.id.image2).setVisibility(View.GONE);
                 findViewById(R.id.image3).setVisibility(View.VISIBLE);
@@ -80,7 +80,7 @@ public class Yindao2Dialog extends Dialog implements View.OnClickListener {
         findViewById(R.id.image3).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The last step sets its flag and closes the dialog.
                 TXShareFileUtil.getInstance().putBoolean("yindao22", true);
                 dismiss();

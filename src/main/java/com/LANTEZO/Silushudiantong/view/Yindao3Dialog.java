@@ -40,7 +40,7 @@ public class Yindao3Dialog extends Dialog implements View.OnClickListener {
         findViewById(R.id.image1).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 findViewById(R.id.image1).setVisibility(View.GONE);
                 // The flag is saved before the dialog is dismissed, so this guide is marked as
                 // seen once tapped.

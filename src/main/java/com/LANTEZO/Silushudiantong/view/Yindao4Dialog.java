@@ -57,7 +57,7 @@ public class Yindao4Dialog extends Dialog implements View.OnClickListener {
         findViewById(R.id.image1).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 findViewById(R.id.image1).setVisibility(View.GONE);
                 findViewById(R.id.image2).setVisibility(View.VISIBLE);
                 findViewById(R.id.image3).setVisibility(View.GONE);
@@ -69,7 +69,7 @@ public class Yindao4Dialog extends Dialog implements View.OnClickListener {
         findViewById(R.id.image2).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 findViewById(R.id.image1).setVisibility(View.GONE);
                 findViewById(R.id.image2).setVisibility(View.GONE);
                 findViewById(R.id.image3).setVisibility(View.VISIBLE);
@@ -79,7 +79,7 @@ public class Yindao4Dialog extends Dialog implements View.OnClickListener {
         findViewById(R.id.image3).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The last step sets its flag and closes the dialog.
                 TXShareFileUtil.getInstance().putBoolean("yindao42", true);
                 dismiss();

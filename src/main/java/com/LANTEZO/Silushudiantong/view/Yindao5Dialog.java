@@ -33,7 +33,7 @@ public class Yindao5Dialog extends Dialog implements View.OnClickListener {
         findViewById(R.id.image1).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 findViewById(R.id.image1).setVisibility(View.GONE);
                 // The flag is saved on tap, then the dialog closes.
                 TXShareFileUtil.getInstance().putBoolean("yindao5", true);

@@ -219,7 +219,7 @@ public class NewAlbumActivity extends BaseActivity
 
                     // Uses the same filter as the grid, so a folder's count matches the number of
                     // cells it will show.
-                    String[] picSize = parentFile.list(new FilenameFilter() {
+                    String[] picNames = parentFile.list(new FilenameFilter() {
                         @Override
                         public boolean accept(File dir, String filename) {
                             //限制图片大小
@@ -230,17 +230,17 @@ public class NewAlbumActivity extends BaseActivity
                             return false;
                         }
                     });
-                    int picSize1 = 0;
-                    if (picSize != null)
-                        picSize1 = picSize.length;
-                    imageFloder.setCount(picSize1);
+                    int picCount = 0;
+                    if (picNames != null)
+                        picCount = picNames.length;
+                    imageFloder.setCount(picCount);
                     mImageFloders.add(imageFloder);
 
                     // Tracks the folder with the most images. The strict ">" keeps the earlier
                     // folder on a tie. Every new leader updates the title through
                     // MSG_REFRESH_FOLDER_NAME.
-                    if (picSize1 > mPicsSize) {
-                        mPicsSize = picSize1;
+                    if (picCount > mPicsSize) {
+                        mPicsSize = picCount;
                         folderName = imageFloder.getName();
                         mMainHandler.sendEmptyMessage(MSG_REFRESH_FOLDER_NAME);
                         mImgDir = parentFile;
@@ -370,9 +370,9 @@ public class NewAlbumActivity extends BaseActivity
     @Override
     public void initView() {
         findViewById(R.id.llContainer).setPadding(0, ImmersionBar.getStatusBarHeight(this),0,0);
-        mGirdView = (GridView) findViewById(R.id.myGrid);
-        txtTitle = (TextView) findViewById(R.id.txtTitle);
-        lineTop = (RelativeLayout) findViewById(R.id.relaTop);
+        mGirdView = findViewById(R.id.myGrid);
+        txtTitle = findViewById(R.id.txtTitle);
+        lineTop = findViewById(R.id.relaTop);
         findViewById(R.id.lineTakePhoto).setOnClickListener(this);
         findViewById(R.id.txtTitle).setOnClickListener(this);
         ((Button) findViewById(R.id.txtSubmit)).setText("下一步");
@@ -399,12 +399,12 @@ public class NewAlbumActivity extends BaseActivity
     }
 
     @Override
-    public void onResponseDataEmpty(TXNetworkEvent tXNetworkEvent) {
+    public void onResponseDataEmpty(TXNetworkEvent event) {
 
     }
 
     @Override
-    public void onResponseFailed(TXNetworkEvent tXNetworkEvent) {
+    public void onResponseFailed(TXNetworkEvent event) {
 
     }
 
@@ -442,11 +442,11 @@ public class NewAlbumActivity extends BaseActivity
                 imgPath = tempFile.getPath();
                 // The authority "<package>.fileprovider" must match a provider declared for this
                 // app, or getUriForFile throws and the catch below swallows it.
-                Uri uri1 = FileProvider
+                Uri uri = FileProvider
                         .getUriForFile(this, getApplicationContext().getPackageName() + ".fileprovider",
                                 tempFile);
                 intent.putExtra("orientation", 0);
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, uri1);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                 // Asks for at most 1024 * 100 = 102400 bytes. Camera apps may ignore this.
                 intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 1024 * 100);
                 startActivityForResult(intent, REQUEST_CODE_TAKE_PHOTO);
