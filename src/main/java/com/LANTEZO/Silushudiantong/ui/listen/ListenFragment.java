@@ -33,6 +33,7 @@ import com.LANTEZO.Silushudiantong.R;
 import com.LANTEZO.Silushudiantong.base.Constants;
 import com.LANTEZO.Silushudiantong.base.fragment.BaseFragment;
 import com.LANTEZO.Silushudiantong.base.manager.AppManager;
+import com.LANTEZO.Silushudiantong.base.model.BaseBean;
 import com.LANTEZO.Silushudiantong.factory.Get4LevelFactory;
 import com.LANTEZO.Silushudiantong.factory.GetWordsFactory;
 import com.LANTEZO.Silushudiantong.factory.UpdateUserInfoFactory;
@@ -123,7 +124,7 @@ public class ListenFragment extends BaseFragment {
             classListRoot = new Gson().fromJson(res.toString(), ClassListBean.class);
             // On success the first language, level and subject become the current selection, and
             // loading the fourth-level list for that subject follows.
-            if (classListRoot.code == 1) {
+            if (classListRoot.code == BaseBean.OK_CODE) {
                 // The label, the dialog's list and the selection are only set when all three levels
                 // have at least one entry, since each of them reads index 0 of every level.
                 if (classListRoot.data.size() > 0 && classListRoot.data.get(0).language_two.size() > 0 && classListRoot.data.get(0).language_two.get(0).language_three.size() > 0) {
@@ -139,7 +140,7 @@ public class ListenFragment extends BaseFragment {
             classLevel4ListBean = new Gson().fromJson(res.toString(), ClassLevel4ListBean.class);
             // A fresh unit list always starts at the first unit and loads its words with the
             // currently selected languages.
-            if (classLevel4ListBean.code == 1) {
+            if (classLevel4ListBean.code == BaseBean.OK_CODE) {
                 if (classLevel4ListBean.data.size() > 0) {
                     curLevelIndex = 0;
                     tvLevel4.setText(classLevel4ListBean.data.get(0).content);
@@ -188,7 +189,7 @@ public class ListenFragment extends BaseFragment {
             // The language reply is only used as a trigger to re-read the cached selection and
             // redraw the language label.
             LanguageBean bean = new Gson().fromJson(res.toString(), LanguageBean.class);
-            if (bean.code == 1) {
+            if (bean.code == BaseBean.OK_CODE) {
                 getLocalCache();
                 String content = "";
                 for (int i = 0; i < typeList.size(); i++) {
