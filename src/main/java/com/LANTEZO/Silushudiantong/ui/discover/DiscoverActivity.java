@@ -14,6 +14,7 @@ import com.LANTEZO.Silushudiantong.R;
 import com.LANTEZO.Silushudiantong.base.Constants;
 import com.LANTEZO.Silushudiantong.base.activity.BaseActivity;
 import com.LANTEZO.Silushudiantong.base.manager.AppManager;
+import com.LANTEZO.Silushudiantong.base.model.BaseBean;
 import com.LANTEZO.Silushudiantong.factory.GetHotNewsFactory;
 import com.LANTEZO.Silushudiantong.model.HotNewsListBean;
 import com.LANTEZO.Silushudiantong.ui.me.WebviewActivity;
@@ -58,14 +59,14 @@ public class DiscoverActivity extends BaseActivity {
     @Override
     public void onResponseSuccess(String url, Object response) {
         hideLoading();
-        JSONObject jo = (JSONObject) response;
+        JSONObject jsonObject = (JSONObject) response;
         // Must match the tag passed in getData, including the suffix, or the reply is dropped.
         if(url.equals(Constants.URL_GET_INFO_LIST+"_ACTIVITY")){
             // Ends the spinner; a reply with another code goes to onResponseFailed, which ends it
             // too.
             lvRedian.onRefreshComplete();
-            HotNewsListBean hotNewsListBean = new Gson().fromJson(jo.toString(),HotNewsListBean.class);
-            if(hotNewsListBean.code == 1){
+            HotNewsListBean hotNewsListBean = new Gson().fromJson(jsonObject.toString(),HotNewsListBean.class);
+            if(hotNewsListBean.code == BaseBean.OK_CODE){
                 // A cursor of "0" marks a fresh load, so old rows are cleared before the new page
                 // is appended and are not shown twice.
                 if(lastId.equals("0")){
@@ -89,7 +90,7 @@ public class DiscoverActivity extends BaseActivity {
         findViewById(R.id.llContainer).setPadding(0, ImmersionBar.getStatusBarHeight(this),0,0);
         findViewById(R.id.btnBack).setOnClickListener(this);
 
-        lvRedian = (PullToRefreshListView) findViewById(R.id.lvRedian);
+        lvRedian = findViewById(R.id.lvRedian);
 
         lvRedian.setMode(PullToRefreshBase.Mode.BOTH);
         lvRedian.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.list_footer_pull_loading));

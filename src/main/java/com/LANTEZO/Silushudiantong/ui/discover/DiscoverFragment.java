@@ -16,6 +16,7 @@ import com.LANTEZO.Silushudiantong.R;
 import com.LANTEZO.Silushudiantong.base.Constants;
 import com.LANTEZO.Silushudiantong.base.fragment.BaseFragment;
 import com.LANTEZO.Silushudiantong.base.manager.AppManager;
+import com.LANTEZO.Silushudiantong.base.model.BaseBean;
 import com.LANTEZO.Silushudiantong.factory.GetHotNewsFactory;
 import com.LANTEZO.Silushudiantong.model.HotNewsListBean;
 import com.LANTEZO.Silushudiantong.ui.me.WebviewActivity;
@@ -54,12 +55,12 @@ public class DiscoverFragment extends BaseFragment {
     @Override
     public void onResponseSuccess(String url, Object response) {
         hideLoading();
-        JSONObject jo = (JSONObject) response;
+        JSONObject jsonObject = (JSONObject) response;
         if(url.equals(Constants.URL_GET_INFO_LIST)){
             // Stops the refresh indicator; a reply whose code is not 1 stops it in onResponseFailed.
             lvRedian.onRefreshComplete();
-            HotNewsListBean hotNewsListBean = new Gson().fromJson(jo.toString(),HotNewsListBean.class);
-            if(hotNewsListBean.code == 1){
+            HotNewsListBean hotNewsListBean = new Gson().fromJson(jsonObject.toString(),HotNewsListBean.class);
+            if(hotNewsListBean.code == BaseBean.OK_CODE){
                 // When the cursor is "0", this is a pull-down refresh or the first load, so
                 // existing rows are dropped before adding the new ones.
                 if(lastId.equals("0")){

@@ -25,6 +25,7 @@ import com.LANTEZO.Silushudiantong.R;
 import com.LANTEZO.Silushudiantong.base.Constants;
 import com.LANTEZO.Silushudiantong.base.fragment.BaseFragment;
 import com.LANTEZO.Silushudiantong.base.manager.AppManager;
+import com.LANTEZO.Silushudiantong.base.model.BaseBean;
 import com.LANTEZO.Silushudiantong.factory.GetHotNewsFactory;
 import com.LANTEZO.Silushudiantong.factory.GetHotWordFactory;
 import com.LANTEZO.Silushudiantong.model.HotNewsListBean;
@@ -67,9 +68,7 @@ public class QueryFragment extends BaseFragment {
 
     @Override
     public View createView(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.fragment_query,null);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_query,null);
     }
 
     @Override
@@ -77,17 +76,17 @@ public class QueryFragment extends BaseFragment {
         // Pans the window instead of resizing it when the keyboard opens, so the tag cloud is not
         // squeezed.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        editSearch = (EditText)view.findViewById(R.id.editSearch);
-        tvReci = (TextView)view.findViewById(R.id.tvReci);
-        tvRedian = (TextView)view.findViewById(R.id.tvRedian);
-        lvRedian = (ListView)view.findViewById(R.id.lvRedian);
-        btnSearch = (TextView)view.findViewById(R.id.btnSearch);
-        btnMore = (Button)view.findViewById(R.id.btnMore);
-        btnShuaxin = (Button)view.findViewById(R.id.btnShuaxin);
-        rlForPifu =(RelativeLayout)view.findViewById(R.id.rlForPifu);
-        llRedian = (LinearLayout)view.findViewById(R.id.llRedian);
-        llParentView = (LinearLayout)view.findViewById(R.id.llParentView);
-        rlTagCloudView = (RelativeLayout) view.findViewById(R.id.rlTagCloudView);
+        editSearch = view.findViewById(R.id.editSearch);
+        tvReci = view.findViewById(R.id.tvReci);
+        tvRedian = view.findViewById(R.id.tvRedian);
+        lvRedian = view.findViewById(R.id.lvRedian);
+        btnSearch = view.findViewById(R.id.btnSearch);
+        btnMore = view.findViewById(R.id.btnMore);
+        btnShuaxin = view.findViewById(R.id.btnShuaxin);
+        rlForPifu =view.findViewById(R.id.rlForPifu);
+        llRedian = view.findViewById(R.id.llRedian);
+        llParentView = view.findViewById(R.id.llParentView);
+        rlTagCloudView = view.findViewById(R.id.rlTagCloudView);
 
         // The skin defaults to "lan". Any other stored value gets the alternate skin below.
         pifu = TXShareFileUtil.getInstance().getString("pifu","lan");
@@ -240,14 +239,14 @@ public class QueryFragment extends BaseFragment {
         if(methodName.equals(Constants.URL_HOT_WORD)){
             HotWordListBean hotWordBean = new Gson().fromJson(jsonObject.toString(),HotWordListBean.class);
             // Only code 1 updates the data. Other codes leave the current tags and news in place.
-            if(hotWordBean.code==1){
+            if(hotWordBean.code==BaseBean.OK_CODE){
                 // Stored so the next refresh asks for the words after this batch.
                 lastid = hotWordBean.lastid;
                 adapter.setDataStr(hotWordBean.data);
             }
         }else if(methodName.equals(Constants.URL_HOT_IDEAS)){
             HotNewsListBean hotNewsListBean = new Gson().fromJson(jsonObject.toString(),HotNewsListBean.class);
-            if(hotNewsListBean.code==1){
+            if(hotNewsListBean.code==BaseBean.OK_CODE){
                 redianAdapter.setDataList(hotNewsListBean.data);
             }
         }

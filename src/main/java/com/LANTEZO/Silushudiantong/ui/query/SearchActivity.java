@@ -23,6 +23,7 @@ import com.LANTEZO.Silushudiantong.R;
 import com.LANTEZO.Silushudiantong.base.Constants;
 import com.LANTEZO.Silushudiantong.base.activity.BaseActivity;
 import com.LANTEZO.Silushudiantong.base.manager.AppManager;
+import com.LANTEZO.Silushudiantong.base.model.BaseBean;
 import com.LANTEZO.Silushudiantong.factory.GetSearchListFactory;
 import com.LANTEZO.Silushudiantong.model.SearchListBean;
 import com.LANTEZO.Silushudiantong.model.SearchListBean.SearchResult;
@@ -107,8 +108,8 @@ public class SearchActivity extends BaseActivity {
     protected void initView() {
         // Top padding equal to the status bar height keeps content below the immersive status bar.
         findViewById(R.id.llContainer).setPadding(0, ImmersionBar.getStatusBarHeight(this), 0, 0);
-        lvHistory = (ListView) findViewById(R.id.lvHistory);
-        lvSearch = (ListView) findViewById(R.id.lvSearch);
+        lvHistory = findViewById(R.id.lvHistory);
+        lvSearch = findViewById(R.id.lvSearch);
         searchAdapter = new SearchRecordAdapter(this);
         historyAdapter = new SearchRecordAdapter(this);
         lvHistory.setAdapter(historyAdapter);
@@ -128,15 +129,15 @@ public class SearchActivity extends BaseActivity {
         }
 
 
-        tvSearchTitle = (TextView) findViewById(R.id.tvSearchTitle);
-        btnClear = (ImageButton) findViewById(R.id.btnClear);
-        btnCancel = (Button) findViewById(R.id.btnCancel);
-        btnClearKey = (ImageButton) findViewById(R.id.btnClearKey);
+        tvSearchTitle = findViewById(R.id.tvSearchTitle);
+        btnClear = findViewById(R.id.btnClear);
+        btnCancel = findViewById(R.id.btnCancel);
+        btnClearKey = findViewById(R.id.btnClearKey);
         btnClear.setOnClickListener(this);
         btnClearKey.setOnClickListener(this);
         btnCancel.setOnClickListener(this);
 
-        editSearch = (EditText) findViewById(R.id.editSearch);
+        editSearch = findViewById(R.id.editSearch);
         // Prefills the box with the caller's "keyword" extra. This also fires the text watcher
         // below only if it is already registered, and it is not yet.
         editSearch.setText(getIntent().getStringExtra("keyword"));
@@ -159,12 +160,12 @@ public class SearchActivity extends BaseActivity {
 
         editSearch.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Non-blank text switches to result mode. The results list itself is only made
                 // visible once a response with data arrives.
                 if (charSequence.toString().trim().length() > 0) {
@@ -202,24 +203,24 @@ public class SearchActivity extends BaseActivity {
 
         lvSearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Reloads history from storage first so the new entry is merged with the saved
                 // list rather than with a stale copy.
                 getLocalCache();
-                addSearchListToLocal(searchAdapter.getItem(i));
+                addSearchListToLocal(searchAdapter.getItem(position));
                 Intent intent = new Intent();
                 intent.setClass(SearchActivity.this, WordsLunPanActivity.class);
-                intent.putExtra("result", searchAdapter.getItem(i));
+                intent.putExtra("result", searchAdapter.getItem(position));
                 startActivity(intent);
             }
         });
 
         lvHistory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent();
                 intent.setClass(SearchActivity.this, WordsLunPanActivity.class);
-                intent.putExtra("result", historyAdapter.getItem(i));
+                intent.putExtra("result", historyAdapter.getItem(position));
                 startActivity(intent);
             }
         });
@@ -249,12 +250,12 @@ public class SearchActivity extends BaseActivity {
     @Override
     public void onResponseSuccess(String request, Object response) {
         hideLoading();
-        JSONObject obj = (JSONObject) response;
+        JSONObject jsonObject = (JSONObject) response;
         if (request.equals(Constants.URL_GET_SEARCH_LIST)) {
             // An unexpected JSON shape throws JsonSyntaxException here, and it is not caught in
             // this method.
-            SearchListBean bean = new Gson().fromJson(obj.toString(), SearchListBean.class);
-            if (bean.code == 1) {
+            SearchListBean bean = new Gson().fromJson(jsonObject.toString(), SearchListBean.class);
+            if (bean.code == BaseBean.OK_CODE) {
                 searchAdapter.setSearchRecordData(bean.data);
                 if (searchAdapter.getCount() > 0) {
                     findViewById(R.id.tvEmpty).setVisibility(View.GONE);

@@ -26,6 +26,7 @@ import com.LANTEZO.Silushudiantong.R;
 import com.LANTEZO.Silushudiantong.base.Constants;
 import com.LANTEZO.Silushudiantong.base.activity.BaseActivity;
 import com.LANTEZO.Silushudiantong.base.manager.AppManager;
+import com.LANTEZO.Silushudiantong.base.model.BaseBean;
 import com.LANTEZO.Silushudiantong.factory.FavFactory;
 import com.LANTEZO.Silushudiantong.factory.GetWordsListFactory;
 import com.LANTEZO.Silushudiantong.model.SearchListBean;
@@ -131,9 +132,9 @@ public class WordsLunPanActivity extends BaseActivity {
         JSONObject jsonObject = (JSONObject) result;
 
         if (url.equals(Constants.URL_GET_WORD_LIST)) {
-            WordListBean parse = new Gson().fromJson(jsonObject.toString(), WordListBean.class);
+            WordListBean wordListBean = new Gson().fromJson(jsonObject.toString(), WordListBean.class);
             // Only code 1 fills the list. Any other code leaves tmpWords empty and draws no rows.
-            if (parse.code == 1) {
+            if (wordListBean.code == BaseBean.OK_CODE) {
                 // The starting highlight must agree with the wheel's first selection in initView,
                 // slot 7, which is cur_yuyan_arr[6]. That entry is "zh" in no_ar and "ar" in every
                 // other array, so Arabic searches start on Chinese and all others start on Arabic.
@@ -143,8 +144,8 @@ public class WordsLunPanActivity extends BaseActivity {
 
                     // Appends rather than replaces, so tmpWords holds every word of each
                     // successful response received.
-                    tmpWords.addAll(parse.data);
-                    for (WordListBean.Word w : parse.data) {
+                    tmpWords.addAll(wordListBean.data);
+                    for (WordListBean.Word w : wordListBean.data) {
                         if (w.type.equals("zh") && tmpWords.size() > 1) {
                             // remove(Object) drops the first equal element, and add(1, w)
                             // reinserts it as the highlighted row. Only the first matching word
@@ -161,8 +162,8 @@ public class WordsLunPanActivity extends BaseActivity {
                 } else {
                     tvCenterYuyuan.setText(getResources().getString(R.string.ar1));
                     tvYuyan.setText("ar");
-                    tmpWords.addAll(parse.data);
-                    for (WordListBean.Word w : parse.data) {
+                    tmpWords.addAll(wordListBean.data);
+                    for (WordListBean.Word w : wordListBean.data) {
                         if (w.type.equals("ar") && tmpWords.size() > 1) {
                             tmpWords.remove(w);
                             tmpWords.add(1, w);
@@ -201,26 +202,26 @@ public class WordsLunPanActivity extends BaseActivity {
         findViewById(R.id.btnClearKey).setOnClickListener(this);
         findViewById(R.id.imgToBig).setOnClickListener(this);
         findViewById(R.id.llLoadMoreBtn).setOnClickListener(this);
-        imgListBg = (ImageView) findViewById(R.id.imgListBg);
-        llBottom = (LinearLayout) findViewById(R.id.llBottom);
-        btnPlayBottom = (ImageButton) findViewById(R.id.btnPlayBottom);
-        tvWordsBottom = (TextView) findViewById(R.id.tvWordsBottom);
-        btnCloseBottom = (ImageButton) findViewById(R.id.btnCloseBottom);
+        imgListBg = findViewById(R.id.imgListBg);
+        llBottom = findViewById(R.id.llBottom);
+        btnPlayBottom = findViewById(R.id.btnPlayBottom);
+        tvWordsBottom = findViewById(R.id.tvWordsBottom);
+        btnCloseBottom = findViewById(R.id.btnCloseBottom);
         btnPlayBottom.setOnClickListener(this);
         btnCloseBottom.setOnClickListener(this);
 
-        tvCenterYuyuan = (TextView) findViewById(R.id.tvCenterYuyuan);
-        tvYuyan = (TextView) findViewById(R.id.tvYuyan);
-        ImageView imgLuopan0 = (ImageView) findViewById(R.id.imgLuopan0);
-        ImageView imgLuopan2 = (ImageView) findViewById(R.id.imgLuopan2);
-        ImageView imgLuopan3 = (ImageView) findViewById(R.id.imgLuopan3);
-        ImageView imgToBig = (ImageView) findViewById(R.id.imgToBig);
-        tvZhankai = (TextView) findViewById(R.id.tvZhankai);
+        tvCenterYuyuan = findViewById(R.id.tvCenterYuyuan);
+        tvYuyan = findViewById(R.id.tvYuyan);
+        ImageView imgLuopan0 = findViewById(R.id.imgLuopan0);
+        ImageView imgLuopan2 = findViewById(R.id.imgLuopan2);
+        ImageView imgLuopan3 = findViewById(R.id.imgLuopan3);
+        ImageView imgToBig = findViewById(R.id.imgToBig);
+        tvZhankai = findViewById(R.id.tvZhankai);
 
-        scrollView = (MyScrollView) findViewById(R.id.scrollView);
+        scrollView = findViewById(R.id.scrollView);
 
 
-        wheelMenu = (WheelMenu) findViewById(R.id.wheelMenu);
+        wheelMenu = findViewById(R.id.wheelMenu);
         // Ten slots of 36 degrees each. The rotation angles in initView and sort are multiples of
         // 36 for this reason.
         wheelMenu.setDivCount(10);
@@ -379,15 +380,14 @@ public class WordsLunPanActivity extends BaseActivity {
             }
         });
 
-        editSearch = (TextView) findViewById(R.id.editSearch);
+        editSearch = findViewById(R.id.editSearch);
         editSearch.setText(searchResult.content.trim());
         editSearch.setVisibility(View.VISIBLE);
         // The font is loaded from the app's assets folder. Renaming or removing the file makes
         // createFromAsset throw.
-        Typeface mtype = Typeface.createFromAsset(getAssets(), "timesnewroman.ttf");
-        editSearch.setTypeface(mtype);
+        editSearch.setTypeface(Typeface.createFromAsset(getAssets(), "timesnewroman.ttf"));
 
-        lvWords = (LinearLayout) findViewById(R.id.lvWords);
+        lvWords = findViewById(R.id.lvWords);
         asyncPlayer = new AsyncPlayer(new AsyncPlayer.OnCompletionListener() {
             @Override
             public void onCompletion() {
@@ -518,8 +518,7 @@ public class WordsLunPanActivity extends BaseActivity {
             if (AppManager.getInstance().isLogin()) {
                 // The tag is the row index set in refreshView. Tapping a non-highlighted row's
                 // play button plays that word, and refreshView then moves it into the highlight.
-                int position = (int) v.getTag();
-                curPosition = position;
+                curPosition = (int) v.getTag();
                 if (TextUtils.isEmpty(tmpWords.get(curPosition).video_url)) {
                     return;
                 }
@@ -866,26 +865,26 @@ public class WordsLunPanActivity extends BaseActivity {
             final WordListBean.Word word = tmpWords.get(i);
             // Rows are inflated fresh on every refresh, so click listeners capture this pass's
             // index and word.
-            final View inflate = LayoutInflater.from(this).inflate(R.layout.item_word_result, null);
-            TextView tvContent = (TextView) inflate.findViewById(R.id.tvContent);
-            TextView tvItemYuyan = (TextView) inflate.findViewById(R.id.tvYuyan);
-            final ImageButton btnPlay = (ImageButton) inflate.findViewById(R.id.btnPlay);
-            ImageButton btnCopy = (ImageButton) inflate.findViewById(R.id.btnCopy);
-            ImageButton btnShare = (ImageButton) inflate.findViewById(R.id.btnShare);
-            final ImageButton btnFav = (ImageButton) inflate.findViewById(R.id.btnFav);
-            LinearLayout llBtn = (LinearLayout) inflate.findViewById(R.id.llBtn);
+            final View itemView = LayoutInflater.from(this).inflate(R.layout.item_word_result, null);
+            TextView tvContent = itemView.findViewById(R.id.tvContent);
+            TextView tvItemYuyan = itemView.findViewById(R.id.tvYuyan);
+            final ImageButton btnPlay = itemView.findViewById(R.id.btnPlay);
+            ImageButton btnCopy = itemView.findViewById(R.id.btnCopy);
+            ImageButton btnShare = itemView.findViewById(R.id.btnShare);
+            final ImageButton btnFav = itemView.findViewById(R.id.btnFav);
+            LinearLayout llBtn = itemView.findViewById(R.id.llBtn);
             if (isZhanKai) {
-                inflate.setVisibility(View.VISIBLE);
+                itemView.setVisibility(View.VISIBLE);
             } else {
                 // In the collapsed view, rows 0 to 2 stay visible and the highlighted row 1 is
                 // always among them.
                 if (i < 3) {
-                    inflate.setVisibility(View.VISIBLE);
+                    itemView.setVisibility(View.VISIBLE);
                 } else {
-                    inflate.setVisibility(View.GONE);
+                    itemView.setVisibility(View.GONE);
                 }
             }
-            inflate.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+            itemView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
             btnShare.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -941,7 +940,7 @@ public class WordsLunPanActivity extends BaseActivity {
 
                 }
             });
-            inflate.setOnClickListener(new View.OnClickListener() {
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Tapping a row makes it the highlight. The word is moved after the 500 ms
@@ -965,19 +964,18 @@ public class WordsLunPanActivity extends BaseActivity {
                 }
             });
 
-            Typeface mtype = Typeface.createFromAsset(getAssets(), "timesnewroman.ttf");
-            tvContent.setTypeface(mtype);
+            tvContent.setTypeface(Typeface.createFromAsset(getAssets(), "timesnewroman.ttf"));
             // The highlighted row also sets the bottom bar text, so the bar always names the word
             // at index 1 after a refresh.
             if (i == 1) {
                 tvWordsBottom.setText(word.content);
                 if (TXShareFileUtil.getInstance().getString("pifu", "lan").equals("lan")) {
-                    inflate.setBackgroundResource(R.mipmap.yuyan_c);
+                    itemView.setBackgroundResource(R.mipmap.yuyan_c);
                     llBtn.setBackgroundResource(R.mipmap.btn_bg_c);
                     tvItemYuyan.setBackgroundResource(R.drawable.bg_yuyan2);
                     tvContent.setTextColor(getResources().getColor(R.color.white));
                 } else {
-                    inflate.setBackgroundResource(R.mipmap.yuyan_c1);
+                    itemView.setBackgroundResource(R.mipmap.yuyan_c1);
                     llBtn.setBackgroundResource(R.mipmap.btn_bg_c1);
                     tvItemYuyan.setBackgroundResource(R.drawable.bg_yuyan22);
                     tvContent.setTextColor(getResources().getColor(R.color.color_F0A33D));
@@ -999,12 +997,12 @@ public class WordsLunPanActivity extends BaseActivity {
                 }
             } else {
                 if (TXShareFileUtil.getInstance().getString("pifu", "lan").equals("lan")) {
-                    inflate.setBackgroundResource(R.mipmap.yuyan_n);
+                    itemView.setBackgroundResource(R.mipmap.yuyan_n);
                     llBtn.setBackgroundResource(R.mipmap.btn_bg_n);
                     tvItemYuyan.setBackgroundResource(R.drawable.bg_yuyan1);
                     tvContent.setTextColor(getResources().getColor(R.color.color_6F6F6F));
                 } else {
-                    inflate.setBackgroundResource(R.mipmap.yuyan_n1);
+                    itemView.setBackgroundResource(R.mipmap.yuyan_n1);
                     llBtn.setBackgroundResource(R.mipmap.btn_bg_n2);
                     tvItemYuyan.setBackgroundResource(R.drawable.bg_yuyan11);
                     tvContent.setTextColor(getResources().getColor(R.color.color_6F6F6F));
@@ -1027,7 +1025,7 @@ public class WordsLunPanActivity extends BaseActivity {
             btnPlay.setOnClickListener(this);
             btnPlay.setTag(i);
 
-            lvWords.addView(inflate);
+            lvWords.addView(itemView);
 
         }
     }

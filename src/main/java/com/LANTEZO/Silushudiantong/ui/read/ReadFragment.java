@@ -14,6 +14,7 @@ import com.LANTEZO.Silushudiantong.R;
 import com.LANTEZO.Silushudiantong.base.Constants;
 import com.LANTEZO.Silushudiantong.base.fragment.BaseFragment;
 import com.LANTEZO.Silushudiantong.base.manager.AppManager;
+import com.LANTEZO.Silushudiantong.base.model.BaseBean;
 import com.LANTEZO.Silushudiantong.factory.Get4LevelFactory;
 import com.LANTEZO.Silushudiantong.factory.GetClassFactory;
 import com.LANTEZO.Silushudiantong.model.ClassLevel4ListBean;
@@ -162,7 +163,7 @@ public class ReadFragment extends BaseFragment {
         JSONObject jsonObject = (JSONObject) object;
         if (tag.equals(Constants.URL_GET_CLASS_LIST)){
             ClassListBean classListBean = new Gson().fromJson(jsonObject.toString(), ClassListBean.class);
-            if (classListBean.code == 1){
+            if (classListBean.code == BaseBean.OK_CODE){
                 // Every level is checked for at least one entry, so an empty class tree leaves the
                 // header and selection unset rather than throwing.
                 boolean hasFirstClass = classListBean.data.size() > 0 && classListBean.data.get(0).language_two.size() > 0
@@ -184,7 +185,7 @@ public class ReadFragment extends BaseFragment {
             }
         } else if (tag.equals(Constants.URL_GET_LEVEL_LIST)){
             ClassLevel4ListBean classLevel4ListBean = new Gson().fromJson(jsonObject.toString(), ClassLevel4ListBean.class);
-            if (classLevel4ListBean.code == 1){
+            if (classLevel4ListBean.code == BaseBean.OK_CODE){
                 // The three chosen classes are copied into level-four items so they can sit in the
                 // same list as the lessons, ahead of them.
                 ClassLevel4ListBean.Language4 l1 = new ClassLevel4ListBean.Language4();

@@ -221,8 +221,8 @@ public class ViewPlayActivity extends BaseActivity {
         seekbar.setProgress(currentLevelIndex);
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                currentLevelIndex = i;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                currentLevelIndex = progress;
 
                 // While dragging, only the label and its position change. The word list is
                 // reloaded once the finger lifts.
@@ -265,8 +265,8 @@ public class ViewPlayActivity extends BaseActivity {
         });
         lvYuyan.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                currentPlayIndex = i;
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                currentPlayIndex = position;
                 // Selecting another word always stops the current sound. The user has to press
                 // play again for the new word.
                 asyncPlayer.stop();
@@ -460,20 +460,20 @@ public class ViewPlayActivity extends BaseActivity {
         // The word text is read from the currently selected list item, which is the item the click
         // handler passes in.
         favFactory.setWord(wordListAdapter.getItem(currentPlayIndex).content);
-        String getUrl = favFactory.getUrlWithQueryString(Constants.URL_FAV_LIST);
-        AppManager.getInstance().makePostRequest(getUrl, favFactory.create(), Constants.URL_FAV_LIST);
+        String url = favFactory.getUrlWithQueryString(Constants.URL_FAV_LIST);
+        AppManager.getInstance().makePostRequest(url, favFactory.create(), Constants.URL_FAV_LIST);
     }
 
     private void setSeekProgressLocation() {
         // Adding CENTER_VERTICAL on every call is harmless because the rule is simply set again.
-        RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) tvProgress.getLayoutParams();
-        layoutParams1.addRule(RelativeLayout.CENTER_VERTICAL);
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tvProgress.getLayoutParams();
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         float width = seekbar.getThumb().getBounds().width();
         float left = seekbar.getThumb().getBounds().left;
         // This centres the label over the thumb. With seekbar left 20, thumb left 100, thumb width
         // 40 and label width 60, the margin is 20 + 100 + 20 - 30 = 110.
-        layoutParams1.setMarginStart((int) (seekbar.getLeft() + left + width / 2 - layoutParams1.width / 2));
-        tvProgress.setLayoutParams(layoutParams1);
+        layoutParams.setMarginStart((int) (seekbar.getLeft() + left + width / 2 - layoutParams.width / 2));
+        tvProgress.setLayoutParams(layoutParams);
     }
 
     /**

@@ -70,10 +70,10 @@ public class ReDianListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.item_redian, null);
-            holder.imgNews = (ImageView) convertView.findViewById(R.id.imgNews);
-            holder.tvContent = (TextView) convertView.findViewById(R.id.tvContent);
-            holder.tvLable = (TextView) convertView.findViewById(R.id.tvLable);
-            holder.tvViewCount =(TextView) convertView.findViewById(R.id.tvViewCount);
+            holder.imgNews = convertView.findViewById(R.id.imgNews);
+            holder.tvContent = convertView.findViewById(R.id.tvContent);
+            holder.tvLable = convertView.findViewById(R.id.tvLable);
+            holder.tvViewCount =convertView.findViewById(R.id.tvViewCount);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -73,8 +73,8 @@ public class SearchRecordAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_search_result, null);
-            holder.tvContent = (TextView) convertView.findViewById(R.id.tvContent);
-            holder.tvLable = (TextView) convertView.findViewById(R.id.tvYuyan);
+            holder.tvContent = convertView.findViewById(R.id.tvContent);
+            holder.tvLable = convertView.findViewById(R.id.tvYuyan);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -77,13 +77,13 @@ public class SearchWordAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_word_result, null);
-            holder.tvContent = (TextView) convertView.findViewById(R.id.tvContent);
-            holder.tvLable = (TextView) convertView.findViewById(R.id.tvYuyan);
-            holder.btnPlay = (ImageButton) convertView.findViewById(R.id.btnPlay);
-            holder.btnCopy = (ImageButton) convertView.findViewById(R.id.btnCopy);
-            holder.btnShare = (ImageButton) convertView.findViewById(R.id.btnShare);
-            holder.btnFav = (ImageButton) convertView.findViewById(R.id.btnFav);
-            holder.llBtn = (LinearLayout) convertView.findViewById(R.id.llBtn);
+            holder.tvContent = convertView.findViewById(R.id.tvContent);
+            holder.tvLable = convertView.findViewById(R.id.tvYuyan);
+            holder.btnPlay = convertView.findViewById(R.id.btnPlay);
+            holder.btnCopy = convertView.findViewById(R.id.btnCopy);
+            holder.btnShare = convertView.findViewById(R.id.btnShare);
+            holder.btnFav = convertView.findViewById(R.id.btnFav);
+            holder.llBtn = convertView.findViewById(R.id.llBtn);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

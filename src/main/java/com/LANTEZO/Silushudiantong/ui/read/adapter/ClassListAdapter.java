@@ -61,7 +61,7 @@ public class ClassListAdapter extends BaseAdapter{
             viewHolder = new ViewHolder();
             convertView = inflater.inflate(R.layout.item_level4, null);
             viewHolder.viewDivide = convertView.findViewById(R.id.viewDivide);
-            viewHolder.tvContent = (TextView) convertView.findViewById(R.id.tvContent);
+            viewHolder.tvContent = convertView.findViewById(R.id.tvContent);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -69,7 +69,7 @@ public class DialogClass3ListAdapter extends BaseAdapter {
 		if (convertView == null) {   
 			viewHolder = new ViewHolder();   
 			convertView = inflater.inflate(R.layout.item_dialog_level4, null);
-			viewHolder.tvContent = (TextView) convertView.findViewById(R.id.tvContent);
+			viewHolder.tvContent = convertView.findViewById(R.id.tvContent);
 			convertView.setTag(viewHolder);   
 		} else{   
 			viewHolder = (ViewHolder) convertView.getTag();   

@@ -72,8 +72,8 @@ public class DialogLevel4ListAdapter extends BaseAdapter {
 		if (convertView == null) {   
 			viewHolder = new ViewHolder();   
 			convertView = inflater.inflate(R.layout.item_dialog_level4_1, null);
-			viewHolder.tvContent = (TextView) convertView.findViewById(R.id.tvContent);
-			viewHolder.btnOk = (Button) convertView.findViewById(R.id.btnOk);
+			viewHolder.tvContent = convertView.findViewById(R.id.tvContent);
+			viewHolder.btnOk = convertView.findViewById(R.id.btnOk);
 			convertView.setTag(viewHolder);   
 		} else{   
 			viewHolder = (ViewHolder) convertView.getTag();   

@@ -80,7 +80,7 @@ public class DialogTypeListAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = inflater.inflate(R.layout.item_dialog_type, null);
-            viewHolder.tvType = (TextView) convertView.findViewById(R.id.tvType);
+            viewHolder.tvType = convertView.findViewById(R.id.tvType);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -58,38 +58,37 @@ public class WordListAdapter extends BaseAdapter {
     }
 
     @Override
-    public WordListBean.Word getItem(int i) {
-        return searchList != null ? searchList.get(i) : null;
+    public WordListBean.Word getItem(int position) {
+        return searchList != null ? searchList.get(position) : null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Uses the position as the id, so ids change whenever the list is replaced.
-        return i;
+        return position;
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         // The word is fetched before the view is reused, and its type and content must be non-null
         // for the calls below.
-        WordListBean.Word word = searchList.get(i);
+        WordListBean.Word word = searchList.get(position);
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_word_list, null);
-            viewHolder.tvContent = (TextView) convertView.findViewById(R.id.tvContent);
-            viewHolder.tvLable = (TextView) convertView.findViewById(R.id.tvYuyan);
-            viewHolder.imgBofang = (ImageView) convertView.findViewById(R.id.imgBofang);
+            viewHolder.tvContent = convertView.findViewById(R.id.tvContent);
+            viewHolder.tvLable = convertView.findViewById(R.id.tvYuyan);
+            viewHolder.imgBofang = convertView.findViewById(R.id.imgBofang);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         // The typeface is loaded from assets on every bind, and the file must exist in assets.
-        Typeface face = Typeface.createFromAsset(context.getAssets(), "timesnewroman.ttf");
-        viewHolder.tvContent.setTypeface(face);
+        viewHolder.tvContent.setTypeface(Typeface.createFromAsset(context.getAssets(), "timesnewroman.ttf"));
         // Every branch sets both the icon visibility and the text colour, so recycled rows lose
         // the highlight of the row they last showed.
-        if (curPosition == i) {
+        if (curPosition == position) {
             if (isBofang) {
                 viewHolder.imgBofang.setVisibility(View.VISIBLE);
             } else {
