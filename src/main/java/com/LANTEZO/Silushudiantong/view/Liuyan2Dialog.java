@@ -97,13 +97,13 @@ public class Liuyan2Dialog extends BaseActivity {
         JSONObject jsonObject = (JSONObject) response;
         if (tag.equals(Constants.URL_LIUYAN_DETAILS)) {
             FeedbackDetailsBean bean = new Gson().fromJson(jsonObject.toString(), FeedbackDetailsBean.class);
-            if (bean.code == 1) {
+            if (bean.code == BaseBean.OK_CODE) {
                 adapter.setData(bean.data, bean.data.content);
                 lvData.setSelection(adapter.getCount() - 1);
             }
         } else if (tag.equals(Constants.URL_LIUYAN)) {
             BaseBean baseBean = new Gson().fromJson(jsonObject.toString(), BaseBean.class);
-            if (baseBean.code == 1) {
+            if (baseBean.code == BaseBean.OK_CODE) {
                 editContent.setText("");
                 getDetails();
             }
