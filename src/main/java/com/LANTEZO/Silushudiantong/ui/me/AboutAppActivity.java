@@ -125,14 +125,14 @@ public class AboutAppActivity extends BaseActivity {
         JSONObject jsonObject = (JSONObject) response;
         if (url.equals(Constants.URL_FAV_LIST)) {
             BaseBean baseBean = new Gson().fromJson(jsonObject.toString(), BaseBean.class);
-            if (baseBean.code == 1) {
+            if (baseBean.code == BaseBean.OK_CODE) {
 
             }
         } else if (url.equals(Constants.URL_SERVICE_VERSION)) {
             VersionInfoBean baseBean = new Gson().fromJson(jsonObject.toString(), VersionInfoBean.class);
             // A dialog appears only when the reply code is 1. Other codes are dropped without a
             // message.
-            if (baseBean.code == 1) {
+            if (baseBean.code == BaseBean.OK_CODE) {
                 new VersionCheckDialog(AboutAppActivity.this).show(baseBean.data);
 
             }

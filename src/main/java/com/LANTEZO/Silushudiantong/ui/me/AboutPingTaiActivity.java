@@ -93,14 +93,14 @@ public class AboutPingTaiActivity extends BaseActivity implements DownloadListen
         findViewById(R.id.llContainer).setPadding(0, ImmersionBar.getStatusBarHeight(this), 0, 0);
         findViewById(R.id.btnBack).setOnClickListener(this);
         findViewById(R.id.btnSharePingTai).setOnClickListener(this);
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
 
         // Mixed content mode 0 is MIXED_CONTENT_ALWAYS_ALLOW, so http resources load inside https
         // pages. The API only exists from Lollipop (21) on.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WebSettings webSettings = webView.getSettings();
             //5.0开启下面属性
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webView.getSettings().setJavaScriptEnabled(true);
         //适应内容大小
@@ -133,7 +133,7 @@ public class AboutPingTaiActivity extends BaseActivity implements DownloadListen
             }
         });
 
-        tvPageTitle = (TextView) findViewById(R.id.tvPageTitle);
+        tvPageTitle = findViewById(R.id.tvPageTitle);
         // getStringExtra("from") must not be null, or this throws. Values other than the three
         // listed leave the title unset.
         if (getIntent().getStringExtra("from").equals("about_app")) {

@@ -15,6 +15,7 @@ import com.LANTEZO.Silushudiantong.R;
 import com.LANTEZO.Silushudiantong.base.Constants;
 import com.LANTEZO.Silushudiantong.base.activity.BaseActivity;
 import com.LANTEZO.Silushudiantong.base.manager.AppManager;
+import com.LANTEZO.Silushudiantong.base.model.BaseBean;
 import com.LANTEZO.Silushudiantong.factory.FileUploadFactory;
 import com.LANTEZO.Silushudiantong.factory.UpdateUserInfoFactory;
 import com.LANTEZO.Silushudiantong.model.FileBean;
@@ -60,12 +61,12 @@ public class AccountSettingActivity extends BaseActivity {
             // Only code 1 counts as a successful upload. The returned src is then saved as the
             // user's head, so changing the head takes two requests: upload the file, then set the
             // user info.
-            if (bean.code == 1) {
+            if (bean.code == BaseBean.OK_CODE) {
                 updateUserInfo(bean.data.src);
             }
         } else if (api.equals(Constants.URL_GET_USERiNFO)) {
             UserInfoBean userInfoBean = new Gson().fromJson(jsonObject.toString(), UserInfoBean.class);
-            if (userInfoBean.code == 1) {
+            if (userInfoBean.code == BaseBean.OK_CODE) {
                 // If the user has no username, the phone number is shown in its place, the same
                 // rule initView applies.
                 if (TextUtils.isEmpty(userInfoBean.data.username)) {
@@ -110,15 +111,15 @@ public class AccountSettingActivity extends BaseActivity {
         findViewById(R.id.llUserInfo0).setOnClickListener(this);
         findViewById(R.id.imgHead).setOnClickListener(this);
         findViewById(R.id.llBindPhone).setOnClickListener(this);
-        imgHead = (TXSelectableRoundedImageView) findViewById(R.id.imgHead);
-        tvNameTitle = (TextView) findViewById(R.id.tvNameTitle);
-        tvName = (TextView) findViewById(R.id.tvName);
-        tvRow1 = (TextView) findViewById(R.id.tvRow1);
-        tvRow11 = (TextView) findViewById(R.id.tvRow11);
-        tvRow2 = (TextView) findViewById(R.id.tvRow2);
-        tvRow22 = (TextView) findViewById(R.id.tvRow22);
-        tvRow3 = (TextView) findViewById(R.id.tvRow3);
-        tvRow33 = (TextView) findViewById(R.id.tvRow33);
+        imgHead = findViewById(R.id.imgHead);
+        tvNameTitle = findViewById(R.id.tvNameTitle);
+        tvName = findViewById(R.id.tvName);
+        tvRow1 = findViewById(R.id.tvRow1);
+        tvRow11 = findViewById(R.id.tvRow11);
+        tvRow2 = findViewById(R.id.tvRow2);
+        tvRow22 = findViewById(R.id.tvRow22);
+        tvRow3 = findViewById(R.id.tvRow3);
+        tvRow33 = findViewById(R.id.tvRow33);
         // Fills the views at once from the cached user info so the screen is not blank. onResume
         // then refreshes them from the server.
         UserInfoBean.UserInfo userInfo = AppManager.getInstance().getUserInfo();

@@ -54,21 +54,20 @@ public class BindPhoneActivity extends BaseActivity {
         // with no message.
         if (api.equals(Constants.URL_SET_USER_INFO)) {
             BaseBean baseBean = new Gson().fromJson(jsonObject.toString(), BaseBean.class);
-            if (baseBean.code == 1) {
+            if (baseBean.code == BaseBean.OK_CODE) {
                 finish();
             }
         } else if (api.equals(Constants.URL_BIND)) {
             UserInfoBean userInfoBean = new Gson().fromJson(jsonObject.toString(), UserInfoBean.class);
-            if (userInfoBean.code == 1) {
+            if (userInfoBean.code == BaseBean.OK_CODE) {
                 // The phone-change reply carries the full user object. It is saved as JSON under
                 // "user_info" so the new phone persists in storage.
-                String mUserInfo = new Gson().toJson(userInfoBean.data);
-                TXShareFileUtil.getInstance().putString("user_info", mUserInfo);
+                TXShareFileUtil.getInstance().putString("user_info", new Gson().toJson(userInfoBean.data));
                 finish();
             }
         } else if (api.equals(Constants.URL_GET_CODE)) {
             BaseBean baseBean = new Gson().fromJson(jsonObject.toString(), BaseBean.class);
-            if (baseBean.code == 1) {
+            if (baseBean.code == BaseBean.OK_CODE) {
                 // The countdown starts only after the server accepts the code request. The button
                 // stays disabled until handleMessage resets it.
                 btnGetCode.setEnabled(false);
@@ -92,7 +91,7 @@ public class BindPhoneActivity extends BaseActivity {
         tvPhone = findViewById(R.id.tvPhone);
         editCode = findViewById(R.id.editCode);
         editPhone = findViewById(R.id.editPhone);
-        btnOk = (Button) findViewById(R.id.btnOk);
+        btnOk = findViewById(R.id.btnOk);
         btnOk.setOnClickListener(this);
 
         // Chinese text gets a larger code field font; other languages use 12 so longer hint text
@@ -128,7 +127,7 @@ public class BindPhoneActivity extends BaseActivity {
         // title适配刘海屏
         findViewById(R.id.llContainer).setPadding(0, ImmersionBar.getStatusBarHeight(this), 0, 0);
         findViewById(R.id.btnBack).setOnClickListener(this);
-        btnGetCode = (TextView) findViewById(R.id.btnGetCode);
+        btnGetCode = findViewById(R.id.btnGetCode);
         btnGetCode.setOnClickListener(this);
     }
 

@@ -78,8 +78,8 @@ public class FanyiYuyanSettingActivity extends BaseActivity {
         // Only the user-info save is handled. A code other than 1 hides the loading indicator
         // without showing a message.
         if (url.equals(Constants.URL_SET_USER_INFO)) {
-            BaseBean reason = new Gson().fromJson(jsonObject.toString(), BaseBean.class);
-            if (reason.code == 1) {//保存成功
+            BaseBean baseBean = new Gson().fromJson(jsonObject.toString(), BaseBean.class);
+            if (baseBean.code == BaseBean.OK_CODE) {//保存成功
                 // The toast is styled from the stored skin, which defaults to "lan".
                 TXToastUtil.getInstatnce().showMessage(getResources().getString(R.string.save_success), TXShareFileUtil.getInstance().getString("pifu", "lan"));
             }
@@ -154,26 +154,22 @@ public class FanyiYuyanSettingActivity extends BaseActivity {
         UserInfoBean.UserInfo userInfo = AppManager.getInstance().getUserInfo();
         // split needs a non-null value. A stored value of "en,,fr," gives the pieces "en", "",
         // "fr", and the empty ones are skipped below.
-        String query = userInfo.language_query;
-        String listen = userInfo.language_listen;
-        String read = userInfo.language_read;
+        String[] queryCodes = userInfo.language_query.split(",");
+        String[] listenCodes = userInfo.language_listen.split(",");
+        String[] readCodes = userInfo.language_read.split(",");
 
-        String[] arr = query.split(",");
-        String[] arr1 = listen.split(",");
-        String[] arr2 = read.split(",");
-
-        for (String s : arr) {
+        for (String s : queryCodes) {
             if (!TextUtils.isEmpty(s))
                 onlineChaxunTypeList.add(s);
         }
         // language_listen fills the Yuelan lists, and updateYuelan saves through setLister.
-        for (String s : arr1) {
+        for (String s : listenCodes) {
             if (!TextUtils.isEmpty(s))
                 onlineYuelanTypeList.add(s);
         }
         // language_read fills the Tingdu lists, and updateTingdu saves through setRead. Each list
         // is therefore saved back to the field it was loaded from.
-        for (String s : arr2) {
+        for (String s : readCodes) {
             if (!TextUtils.isEmpty(s))
                 onlineTingduTypeList.add(s);
         }
@@ -568,8 +564,7 @@ public class FanyiYuyanSettingActivity extends BaseActivity {
      */
     private void updateYuelan() {
         UpdateUserInfoFactory factory = new UpdateUserInfoFactory();
-        String allListStr = getTypeStr(tempYuelanTypeList);
-        factory.setLister(allListStr);
+        factory.setLister(getTypeStr(tempYuelanTypeList));
         String url = factory.getUrlWithQueryString(Constants.URL_SET_USER_INFO);
         AppManager.getInstance().makePostRequest(url, factory.create(), Constants.URL_SET_USER_INFO);
     }

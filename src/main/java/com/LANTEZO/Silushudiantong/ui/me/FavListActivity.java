@@ -78,18 +78,18 @@ public class FavListActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        View view2 = LayoutInflater.from(this).inflate(R.layout.pop_fav_opt, null);
+        View popView = LayoutInflater.from(this).inflate(R.layout.pop_fav_opt, null);
         // The skin setting defaults to "lan"; any other stored value selects the dark backgrounds.
         String pifu= TXShareFileUtil.getInstance().getString("pifu","lan");
         if (pifu.equals("lan")){
-            view2.setBackgroundResource(R.mipmap.bg_pop);
+            popView.setBackgroundResource(R.mipmap.bg_pop);
             findViewById(R.id.llForSkin2).setBackgroundResource(R.drawable.bg_white_2r);
         }else {
-            view2.setBackgroundResource(R.mipmap.bg_pop1);
+            popView.setBackgroundResource(R.mipmap.bg_pop1);
             findViewById(R.id.llForSkin2).setBackgroundResource(R.drawable.bg_151821_2r);
         }
-         TextView btnCancel = view2.findViewById(R.id.btnCancel);
-         TextView btnShare = view2.findViewById(R.id.btnShare);
+         TextView btnCancel = popView.findViewById(R.id.btnCancel);
+         TextView btnShare = popView.findViewById(R.id.btnShare);
          btnCancel.setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View v) {
@@ -116,7 +116,7 @@ public class FavListActivity extends BaseActivity {
 
          // The popup is created once and reused for every row; only curPosition changes between
          // uses.
-         popupWindow = new PopupWindow(view2, AndroidUtil.dip2px(this,122), ViewGroup.LayoutParams.WRAP_CONTENT);
+         popupWindow = new PopupWindow(popView, AndroidUtil.dip2px(this,122), ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
 
         findViewById(R.id.llContainer).setPadding(0,ImmersionBar.getStatusBarHeight(this),0,0);
@@ -212,7 +212,7 @@ public class FavListActivity extends BaseActivity {
             // server reports failure.
             lvData.onRefreshComplete();
             FavListBean favListBean = new Gson().fromJson(jsonObject.toString(), FavListBean.class);
-            if (favListBean.code==1){
+            if (favListBean.code==BaseBean.OK_CODE){
                 // lastId still holds the value sent with this request, so "0" here identifies a
                 // first-page response.
                 if (lastId.equals("0")){
@@ -227,7 +227,7 @@ public class FavListActivity extends BaseActivity {
             }
         }else if (tag.equals(Constants.URL_FAV_LIST+"_FAVLIST")){
             BaseBean bean = new Gson().fromJson(jsonObject.toString(), BaseBean.class);
-            if (bean.code==1){
+            if (bean.code==BaseBean.OK_CODE){
                 //success
                 favInfoList.remove(curPosition);
                 favListAdapter.setData(favInfoList);
@@ -239,7 +239,7 @@ public class FavListActivity extends BaseActivity {
             }
         }else if (tag.equals(Constants.URL_GET_READ_WORD_INFO)){
             readWordInfoBean = new Gson().fromJson(jsonObject.toString(),ReadWordInfoBean.class);
-            if (readWordInfoBean.code==1){
+            if (readWordInfoBean.code==BaseBean.OK_CODE){
                 // Level-4 entries open inside their parent's list, which needs a second request
                 // keyed by upNumber.
                 if (readWordInfoBean.data.level==4){
@@ -261,13 +261,13 @@ public class FavListActivity extends BaseActivity {
             }
         }else if (tag.equals(Constants.URL_GET_LEVEL_LIST+"FAV")){
             ClassLevel4ListBean classLevel4ListBean = new Gson().fromJson(jsonObject.toString(),ClassLevel4ListBean.class);
-            if (classLevel4ListBean.code==1){
+            if (classLevel4ListBean.code==BaseBean.OK_CODE){
                 int index=0;
                 // Picks the first item whose content matches the favourited word; index stays 0 if
                 // none matches.
-                for (int z=0;z<classLevel4ListBean.data.size();z++){
-                    if (readWordInfoBean.data.word.equals(classLevel4ListBean.data.get(z).content)){
-                        index=z;
+                for (int i=0;i<classLevel4ListBean.data.size();i++){
+                    if (readWordInfoBean.data.word.equals(classLevel4ListBean.data.get(i).content)){
+                        index=i;
                         break;
                     }
                 }

@@ -14,6 +14,7 @@ import com.LANTEZO.Silushudiantong.R;
 import com.LANTEZO.Silushudiantong.base.Constants;
 import com.LANTEZO.Silushudiantong.base.activity.BaseActivity;
 import com.LANTEZO.Silushudiantong.base.manager.AppManager;
+import com.LANTEZO.Silushudiantong.base.model.BaseBean;
 import com.LANTEZO.Silushudiantong.factory.GetQuestionListFactory;
 import com.LANTEZO.Silushudiantong.model.FeedbackDetailsBean;
 import com.LANTEZO.Silushudiantong.model.FeedbackListBean;
@@ -90,7 +91,7 @@ public class FeedBackListActivity extends BaseActivity {
         // Only a code of 1 fills the adapter; other codes leave the list as it was.
         if (tag.equals(Constants.URL_LIUYAN_LIST)){
             FeedbackListBean feedbackListBean = new Gson().fromJson(jsonObject.toString(), FeedbackListBean.class);
-            if (feedbackListBean.code==1){
+            if (feedbackListBean.code==BaseBean.OK_CODE){
                 feedBackListAdapter.setData(feedbackListBean.data);
             }
         }else if (tag.equals(Constants.URL_LIUYAN_DETAILS)){

@@ -50,7 +50,7 @@ public class MeDialog extends Dialog {
         findViewById(R.id.rlMe).setLayoutParams(params);
         setCanceledOnTouchOutside(true);
         setCancelable(true);
-        ImageView ivHead = (ImageView) findViewById(R.id.imgHead);
+        ImageView ivHead = findViewById(R.id.imgHead);
         // The name and the avatar do the same thing: account settings when logged in, otherwise
         // the login screen. Both close the drawer afterwards.
         findViewById(R.id.tvUserName).setOnClickListener(new View.OnClickListener() {
@@ -162,8 +162,8 @@ public class MeDialog extends Dialog {
                 getContext().startActivity(new Intent(getContext(),LoginActivity.class));
             }
         });
-        TextView tvUserName = (TextView) findViewById(R.id.tvUserName);
-        TextView tvVip = (TextView) findViewById(R.id.tvVip);
+        TextView tvUserName = findViewById(R.id.tvUserName);
+        TextView tvVip = findViewById(R.id.tvVip);
         // The user counts as logged in here only when user info exists and its token is non-empty.
         // This decides whether the login prompt or the user block is shown. The click handlers ask
         // AppManager.isLogin() instead.

@@ -9,6 +9,7 @@ import com.LANTEZO.Silushudiantong.R;
 import com.LANTEZO.Silushudiantong.base.Constants;
 import com.LANTEZO.Silushudiantong.base.activity.BaseActivity;
 import com.LANTEZO.Silushudiantong.base.manager.AppManager;
+import com.LANTEZO.Silushudiantong.base.model.BaseBean;
 import com.LANTEZO.Silushudiantong.factory.GetMsgDetailsFactory;
 import com.LANTEZO.Silushudiantong.model.MessageBean;
 import com.google.gson.Gson;
@@ -39,9 +40,9 @@ public class MessageDetailsActivity extends BaseActivity {
         // Top padding equal to the status bar height keeps the content below the bar.
         findViewById(R.id.llContainer).setPadding(0, ImmersionBar.getStatusBarHeight(this),0,0);
         findViewById(R.id.btnBack).setOnClickListener(this);
-        tvContent = (TextView)findViewById(R.id.tvContent);
-        tvTime = (TextView)findViewById(R.id.tvTime);
-        tvSimpleContent = (TextView)findViewById(R.id.tvSimpleContent);
+        tvContent = findViewById(R.id.tvContent);
+        tvTime = findViewById(R.id.tvTime);
+        tvSimpleContent = findViewById(R.id.tvSimpleContent);
         // Skin defaults to "lan" when it was never saved. Any other value selects the dark card
         // background.
         String pifu = TXShareFileUtil.getInstance().getString("pifu","lan");
@@ -86,7 +87,7 @@ public class MessageDetailsActivity extends BaseActivity {
             MessageBean msgBean = new Gson().fromJson(result.toString(), MessageBean.class);
             // Only code 1 fills the views. Any other code leaves them blank with loading already
             // hidden.
-            if (msgBean.code==1) {
+            if (msgBean.code==BaseBean.OK_CODE) {
                 tvContent.setText(msgBean.data.content);
                 // createtime is in seconds
                 tvTime.setText(TXDateUtil.date2Str(new Date(msgBean.data.createtime*1000L),"yyyy-MM-dd"));

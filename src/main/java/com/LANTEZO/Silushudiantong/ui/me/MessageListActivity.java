@@ -12,6 +12,7 @@ import com.LANTEZO.Silushudiantong.R;
 import com.LANTEZO.Silushudiantong.base.Constants;
 import com.LANTEZO.Silushudiantong.base.activity.BaseActivity;
 import com.LANTEZO.Silushudiantong.base.manager.AppManager;
+import com.LANTEZO.Silushudiantong.base.model.BaseBean;
 import com.LANTEZO.Silushudiantong.factory.GetMsgListFactory;
 import com.LANTEZO.Silushudiantong.model.MessageListBean;
 import com.LANTEZO.Silushudiantong.ui.me.adapter.MsgListAdapter;
@@ -66,7 +67,7 @@ public class MessageListActivity extends BaseActivity {
         }
         findViewById(R.id.llContainer).setPadding(0, ImmersionBar.getStatusBarHeight(this), 0, 0);
         findViewById(R.id.btnBack).setOnClickListener(this);
-        lvData = (PullToRefreshListView) findViewById(R.id.lvData);
+        lvData = findViewById(R.id.lvData);
         lvData.setMode(PullToRefreshBase.Mode.BOTH);
         lvData.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.list_footer_pull_loading));
         lvData.getLoadingLayoutProxy(false, true).setRefreshingLabel(getString(R.string.list_footer_loading));
@@ -160,7 +161,7 @@ public class MessageListActivity extends BaseActivity {
             // server code is not 1.
             lvData.onRefreshComplete();
             MessageListBean msgBean = new Gson().fromJson(result.toString(), MessageListBean.class);
-            if (msgBean.code==1) {
+            if (msgBean.code==BaseBean.OK_CODE) {
                 if (lastId.equals("0")) {
                     messageInfoArrayList.clear();
                 }

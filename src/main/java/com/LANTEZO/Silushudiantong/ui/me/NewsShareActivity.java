@@ -175,10 +175,10 @@ public class NewsShareActivity extends BaseActivity implements DownloadListener{
         // Top padding equal to the status-bar height keeps content out from under the status bar.
         findViewById(R.id.llContainer).setPadding(0, ImmersionBar.getStatusBarHeight(this), 0, 0);
         findViewById(R.id.btnBack).setOnClickListener(this);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        tvLable = (TextView) findViewById(R.id.tvLable);
-        tvTime = (TextView) findViewById(R.id.tvTime);
-        webView = (WebView) findViewById(R.id.webview);
+        tvTitle = findViewById(R.id.tvTitle);
+        tvLable = findViewById(R.id.tvLable);
+        tvTime = findViewById(R.id.tvTime);
+        webView = findViewById(R.id.webview);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
@@ -268,9 +268,7 @@ public class NewsShareActivity extends BaseActivity implements DownloadListener{
     }
 
     @Override
-    public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
-        Uri parse = Uri.parse(s);
-        Intent intent = new Intent(Intent.ACTION_VIEW, parse);
-        startActivity(intent);
+    public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 }

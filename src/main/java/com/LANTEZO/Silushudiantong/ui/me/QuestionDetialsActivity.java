@@ -12,6 +12,7 @@ import com.LANTEZO.Silushudiantong.R;
 import com.LANTEZO.Silushudiantong.base.Constants;
 import com.LANTEZO.Silushudiantong.base.activity.BaseActivity;
 import com.LANTEZO.Silushudiantong.base.manager.AppManager;
+import com.LANTEZO.Silushudiantong.base.model.BaseBean;
 import com.LANTEZO.Silushudiantong.factory.GetQuestionFactory;
 import com.LANTEZO.Silushudiantong.model.QuestionBean;
 import com.google.gson.Gson;
@@ -42,7 +43,7 @@ public class QuestionDetialsActivity extends BaseActivity{
         // handled; any other code leaves the page unchanged.
         if (url.equals(Constants.URL_QUESTION_DETAILS)) {
             QuestionBean questionBean = new Gson().fromJson(jsonObject.toString(), QuestionBean.class);
-            if (questionBean.code == 1) {
+            if (questionBean.code == BaseBean.OK_CODE) {
                 // Replaces whatever initView loaded from "webUrl". With a null base URL, relative
                 // links and images in the content do not resolve against a server.
                 webView.loadDataWithBaseURL(null, questionBean.data.content, "text/html", "utf-8", null);
@@ -67,8 +68,8 @@ public class QuestionDetialsActivity extends BaseActivity{
     protected void initView() {
         findViewById(R.id.llContainer).setPadding(0, ImmersionBar.getStatusBarHeight(this), 0, 0);
         findViewById(R.id.btnBack).setOnClickListener(this);
-        webView = (WebView) findViewById(R.id.webview);
-        TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+        webView = findViewById(R.id.webview);
+        TextView tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText(getIntent().getStringExtra("title"));
 
         String pifu = TXShareFileUtil.getInstance().getString("pifu", "lan");

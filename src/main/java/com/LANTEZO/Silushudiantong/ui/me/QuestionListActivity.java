@@ -50,20 +50,20 @@ public class QuestionListActivity extends BaseActivity {
         // than 1 is silently ignored for each.
         if (url.equals(Constants.URL_QUESTION_LIST)) {
             QuestionListBean questionListBean = new Gson().fromJson(jsonObject.toString(), QuestionListBean.class);
-            if (questionListBean.code == 1) {
+            if (questionListBean.code == BaseBean.OK_CODE) {
                 // The adapter receives the list only on success. Otherwise it keeps its previous,
                 // initially empty, data.
                 questionListAdapter.setData(questionListBean.data);
             }
         } else if (url.equals(Constants.URL_LIUYAN)) {
             BaseBean baseBean = new Gson().fromJson(jsonObject.toString(), BaseBean.class);
-            if (baseBean.code == 1) {
+            if (baseBean.code == BaseBean.OK_CODE) {
                 // The toast is passed the current skin so its style matches the page.
                 TXToastUtil.getInstatnce().showMessage(getResources().getString(R.string.liuyanchenggong), TXShareFileUtil.getInstance().getString("pifu", "lan"));
             }
         } else if (url.equals(Constants.URL_GET_MSG_TOTAL)) {
             MsgTotalBean msgTotalBean = new Gson().fromJson(jsonObject.toString(), MsgTotalBean.class);
-            if (msgTotalBean.code == 1) {
+            if (msgTotalBean.code == BaseBean.OK_CODE) {
                 // The dot appears only for a positive unread count, and is hidden again when the
                 // count drops to zero.
                 if (msgTotalBean.data.toMessage > 0) {
@@ -95,7 +95,7 @@ public class QuestionListActivity extends BaseActivity {
         findViewById(R.id.btnBack).setOnClickListener(this);
         findViewById(R.id.btnLiuyan).setOnClickListener(this);
         findViewById(R.id.rlWodeWenda).setOnClickListener(this);
-        lvData = (ListView) findViewById(R.id.lvData);
+        lvData = findViewById(R.id.lvData);
         viewPoint = findViewById(R.id.viewPoint);
         questionListAdapter = new QuestionListAdapter(this);
         lvData.setAdapter(questionListAdapter);
@@ -134,8 +134,7 @@ public class QuestionListActivity extends BaseActivity {
         if (v.getId() == R.id.btnBack) {
             finish();
         } else if (v.getId() == R.id.btnLiuyan) {
-            LiuyanDialog liuyanDialog = new LiuyanDialog(this);
-            liuyanDialog.show();
+            new LiuyanDialog(this).show();
         } else if (v.getId() == R.id.rlWodeWenda) {
             startActivity(new Intent(this, FeedBackListActivity.class));
         }

@@ -48,7 +48,7 @@ public class SetUsernameActivity extends BaseActivity {
             BaseBean baseBean = new Gson().fromJson(jsonObject.toString(), BaseBean.class);
             // The screen closes only when the server confirms the change. On any other code the
             // loading indicator is hidden and the user stays to retry.
-            if (baseBean.code == 1) {
+            if (baseBean.code == BaseBean.OK_CODE) {
                 finish();
             }
         }
@@ -70,9 +70,9 @@ public class SetUsernameActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        editName = (EditText) findViewById(R.id.editName);
-        btnOk = (Button) findViewById(R.id.btnOk);
+        tvTitle = findViewById(R.id.tvTitle);
+        editName = findViewById(R.id.editName);
+        btnOk = findViewById(R.id.btnOk);
         btnOk.setOnClickListener(this);
         // Assumes a logged-in user: userInfo is dereferenced without a null check.
         UserInfoBean.UserInfo userInfo = AppManager.getInstance().getUserInfo();

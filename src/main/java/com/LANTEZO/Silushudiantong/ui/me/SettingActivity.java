@@ -1,9 +1,7 @@
 package com.LANTEZO.Silushudiantong.ui.me;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.os.Build;
 import android.os.Message;
 import android.text.TextUtils;
@@ -251,8 +249,7 @@ public class SettingActivity extends BaseActivity {
                 tvPifuTip.setText(getResources().getString(R.string.wode_anjin));
                 // The skin name is posted on the default EventBus, so subscribers elsewhere can
                 // restyle without reading the preference themselves.
-                TXNativeEvent txNativeEvent = new TXNativeEvent("jin");
-                EventBus.getDefault().post(txNativeEvent);
+                EventBus.getDefault().post(new TXNativeEvent("jin"));
                 TXToastUtil.getInstatnce().showMessage(getResources().getString(R.string.wode_anjin),TXShareFileUtil.getInstance().getString("pifu","lan"));
             }else {//切换为鲜亮
                 tvPifuTip.setTextColor(ContextCompat.getColor(this,R.color.colorPrimaryLight));
@@ -279,8 +276,7 @@ public class SettingActivity extends BaseActivity {
                 findViewById(R.id.llForSkin2).setBackgroundColor(ContextCompat.getColor(this,R.color.white));
                 tvPifuTip.setText(getResources().getString(R.string.wode_jinglan));
                 // Posts the same event type as the dark branch, carrying "lan".
-                TXNativeEvent txNativeEvent = new TXNativeEvent("lan");
-                EventBus.getDefault().post(txNativeEvent);
+                EventBus.getDefault().post(new TXNativeEvent("lan"));
                 TXToastUtil.getInstatnce().showMessage(getResources().getString(R.string.wode_jinglan),TXShareFileUtil.getInstance().getString("pifu","lan"));
             }
         }
@@ -314,7 +310,7 @@ public class SettingActivity extends BaseActivity {
             BaseBean baseBean = new Gson().fromJson(jsonObject.toString(),BaseBean.class);
             // Only code 1 applies the change. Any other code reaches onResponseFailed, which puts
             // back the icon set in onClick.
-            if (baseBean.code==1){
+            if (baseBean.code==BaseBean.OK_CODE){
                 // Refreshes the user info from the server after the language was accepted.
                 getUserInfo();
                 Configuration configuration = getResources().getConfiguration();
@@ -325,10 +321,9 @@ public class SettingActivity extends BaseActivity {
                     // Older versions update the base resources in place.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {//4.2以后versioncode17，所以4.2以上版本调用上面的方法，
                         configuration.setLocale(Locale.CHINESE);
-                        Context configurationContext = getBaseContext().createConfigurationContext(configuration);
+                        getBaseContext().createConfigurationContext(configuration);
                     }else {//4.1---4.0调用下面的方法，
-                        Resources resources = getBaseContext().getResources();
-                        resources.updateConfiguration(configuration,getBaseContext().getResources().getDisplayMetrics());
+                        getBaseContext().getResources().updateConfiguration(configuration,getBaseContext().getResources().getDisplayMetrics());
                     }
                     // Persists the chosen language under "language" so it is kept after this
                     // screen closes.
@@ -337,16 +332,14 @@ public class SettingActivity extends BaseActivity {
                     configuration.locale = Locale.ENGLISH;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {//4.2以后versioncode17，所以4.2以上版本调用上面的方法，
                         configuration.setLocale(Locale.ENGLISH);
-                        Context configurationContext = getBaseContext().createConfigurationContext(configuration);
+                        getBaseContext().createConfigurationContext(configuration);
                     }else {//4.1---4.0调用下面的方法，
-                        Resources resources = getBaseContext().getResources();
-                        resources.updateConfiguration(configuration,getBaseContext().getResources().getDisplayMetrics());
+                        getBaseContext().getResources().updateConfiguration(configuration,getBaseContext().getResources().getDisplayMetrics());
                     }
                     TXShareFileUtil.getInstance().putString("language", "en");
                 }
                 // Tells the user about the change. The dialog text is chosen by isZh.
-                YuyanSettingRemindDialog yuyanSettingRemindDialog = new YuyanSettingRemindDialog(this);
-                yuyanSettingRemindDialog.show(isZh);
+                new YuyanSettingRemindDialog(this).show(isZh);
             }
         }
     }

@@ -70,19 +70,19 @@ public class ShareActivity extends BaseActivity {
         // This stays null when no "news" extra was passed. The share handlers only read it inside
         // the hasExtra("news") branches.
         hotNews = (HotNewsListBean.HotNews) getIntent().getSerializableExtra("news");
-        tv1 = (TextView) findViewById(R.id.tv1);
-        tvOtherType = (TextView) findViewById(R.id.tvOtherType);
-        tvOther = (TextView) findViewById(R.id.tvOther);
-        tv1Copy = (TextView) findViewById(R.id.tv1Copy);
-        tvOtherTypeCopy = (TextView) findViewById(R.id.tvOtherTypeCopy);
-        tvOtherCopy = (TextView) findViewById(R.id.tvOtherCopy);
-        imgNews = (ImageView) findViewById(R.id.imgNews);
-        imgNewsCopy = (ImageView) findViewById(R.id.imgNewsCopy);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        tvTitleCopy = (TextView) findViewById(R.id.tvTitleCopy);
-        llShare = (LinearLayout) findViewById(R.id.llShare);
-        llRedian = (LinearLayout) findViewById(R.id.llRedian);
-        llRedianCopy = (LinearLayout) findViewById(R.id.llRedianCopy);
+        tv1 = findViewById(R.id.tv1);
+        tvOtherType = findViewById(R.id.tvOtherType);
+        tvOther = findViewById(R.id.tvOther);
+        tv1Copy = findViewById(R.id.tv1Copy);
+        tvOtherTypeCopy = findViewById(R.id.tvOtherTypeCopy);
+        tvOtherCopy = findViewById(R.id.tvOtherCopy);
+        imgNews = findViewById(R.id.imgNews);
+        imgNewsCopy = findViewById(R.id.imgNewsCopy);
+        tvTitle = findViewById(R.id.tvTitle);
+        tvTitleCopy = findViewById(R.id.tvTitleCopy);
+        llShare = findViewById(R.id.llShare);
+        llRedian = findViewById(R.id.llRedian);
+        llRedianCopy = findViewById(R.id.llRedianCopy);
 
         // Each view has a visible twin with a "Copy" suffix. Both get the same visibility and
         // text, so the mode stays consistent whichever one is rendered into the shared bitmap.
@@ -91,7 +91,7 @@ public class ShareActivity extends BaseActivity {
             findViewById(R.id.llWordsCopy).setVisibility(View.GONE);
             llRedian.setVisibility(View.VISIBLE);
             llRedianCopy.setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.tvSave)).setVisibility(View.GONE);
+            findViewById(R.id.tvSave).setVisibility(View.GONE);
         } else {
             findViewById(R.id.llWords).setVisibility(View.VISIBLE);
             findViewById(R.id.llWordsCopy).setVisibility(View.VISIBLE);

@@ -12,6 +12,7 @@ import com.LANTEZO.Silushudiantong.R;
 import com.LANTEZO.Silushudiantong.base.Constants;
 import com.LANTEZO.Silushudiantong.base.activity.BaseActivity;
 import com.LANTEZO.Silushudiantong.base.manager.AppManager;
+import com.LANTEZO.Silushudiantong.base.model.BaseBean;
 import com.LANTEZO.Silushudiantong.factory.GetFavListFactory;
 import com.LANTEZO.Silushudiantong.model.VersionListBean;
 import com.LANTEZO.Silushudiantong.ui.me.adapter.VersionListAdapter;
@@ -42,7 +43,7 @@ public class VersionListActivity extends BaseActivity {
         if (urlKey.equals(Constants.URL_VERSION_LIST)) {
             VersionListBean versionListBean = new Gson().fromJson(jsonObject.toString(), VersionListBean.class);
             // code 1 marks success. Other codes leave the list unchanged with no message.
-            if (versionListBean.code == 1) {
+            if (versionListBean.code == BaseBean.OK_CODE) {
                 // The list is appended rather than replaced, so a second response would duplicate
                 // entries.
                 versionList.addAll(versionListBean.data);
@@ -63,7 +64,7 @@ public class VersionListActivity extends BaseActivity {
         String pifu = TXShareFileUtil.getInstance().getString("pifu", "lan");
         findViewById(R.id.llContainer).setPadding(0, ImmersionBar.getStatusBarHeight(this), 0, 0);
         findViewById(R.id.btnBack).setOnClickListener(this);
-        lvData = (ListView) findViewById(R.id.lvData);
+        lvData = findViewById(R.id.lvData);
         if (pifu.equals("lan")) {
             pop.setBackgroundResource(R.mipmap.bg_pop);
             findViewById(R.id.llForSkin2).setBackgroundResource(R.drawable.bg_white_2r);
@@ -84,8 +85,7 @@ public class VersionListActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The adapter's item order matches versionList, so the row position indexes
                 // straight into the fetched data.
-                VersionListBean.VersionBean item = versionListAdapter.getItem(position);
-                new VersionDialog(VersionListActivity.this).show(item);
+                new VersionDialog(VersionListActivity.this).show(versionListAdapter.getItem(position));
             }
         });
     }

@@ -47,9 +47,9 @@ public class VipListActivity extends BaseActivity {
         hideLoading();
         JSONObject jsonObject = (JSONObject) response;
         if (urlKey.equals(Constants.URL_VIPS)) {
-            VipListBean questionListBean = new Gson().fromJson(jsonObject.toString(), VipListBean.class);
-            if (questionListBean.code == 1)
-                vipListAdapter.setData(questionListBean.data);
+            VipListBean vipListBean = new Gson().fromJson(jsonObject.toString(), VipListBean.class);
+            if (vipListBean.code == 1)
+                vipListAdapter.setData(vipListBean.data);
         } else if (urlKey.equals(Constants.URL_CREATER_ORDER)) {
             // The order is kept in a field because the later "pay" event reads its alipay or
             // wechat payload. A non-success code still overwrites it.
@@ -101,7 +101,7 @@ public class VipListActivity extends BaseActivity {
     protected void initView() {
         findViewById(R.id.llContainer).setPadding(0, ImmersionBar.getStatusBarHeight(this), 0, 0);
         findViewById(R.id.btnBack).setOnClickListener(this);
-        lvData = (TXListViewForScrollView) findViewById(R.id.lvData);
+        lvData = findViewById(R.id.lvData);
         vipListAdapter = new VipListAdapter(this);
         lvData.setAdapter(vipListAdapter);
         lvData.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -200,10 +200,10 @@ public class VipListActivity extends BaseActivity {
     }
 
     private void createOrder(VipListBean.Vip vip) {
-        CreaterOrderFactory favListFactory = new CreaterOrderFactory();
-        favListFactory.setId(vip.id);
-        String url = favListFactory.getUrlWithQueryString(Constants.URL_CREATER_ORDER);
+        CreaterOrderFactory orderFactory = new CreaterOrderFactory();
+        orderFactory.setId(vip.id);
+        String url = orderFactory.getUrlWithQueryString(Constants.URL_CREATER_ORDER);
         // The order is created with a POST, unlike the list GET, and carries only the plan id.
-        AppManager.getInstance().makePostRequest(url, favListFactory.create(), Constants.URL_CREATER_ORDER);
+        AppManager.getInstance().makePostRequest(url, orderFactory.create(), Constants.URL_CREATER_ORDER);
     }
 }

@@ -79,7 +79,7 @@ public class WebviewActivity extends BaseActivity implements DownloadListener {
     public void initView() {
         findViewById(R.id.llContainer).setPadding(0, ImmersionBar.getStatusBarHeight(this), 0, 0);
         findViewById(R.id.btnBack).setOnClickListener(this);
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
@@ -104,13 +104,13 @@ public class WebviewActivity extends BaseActivity implements DownloadListener {
                 super.onReceivedTitle(view, title);
             }
         });
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        tvLable = (TextView) findViewById(R.id.tvLable);
-        tvTime = (TextView) findViewById(R.id.tvTime);
-        tvViewNub = (TextView) findViewById(R.id.tvViewNub);
-        tvZanNub = (TextView) findViewById(R.id.tvZanNub);
-        btnZan = (ImageButton) findViewById(R.id.btnZan);
-        btnShare = (ImageButton) findViewById(R.id.btnShare);
+        tvTitle = findViewById(R.id.tvTitle);
+        tvLable = findViewById(R.id.tvLable);
+        tvTime = findViewById(R.id.tvTime);
+        tvViewNub = findViewById(R.id.tvViewNub);
+        tvZanNub = findViewById(R.id.tvZanNub);
+        btnZan = findViewById(R.id.btnZan);
+        btnShare = findViewById(R.id.btnShare);
         btnZan.setOnClickListener(this);
         btnShare.setOnClickListener(this);
     }
@@ -156,8 +156,7 @@ public class WebviewActivity extends BaseActivity implements DownloadListener {
                 findViewById(R.id.line2).setBackgroundColor(ContextCompat.getColor(this, R.color.color_e5e5e5));
                 btnShare.setImageResource(R.mipmap.share_2);
                 imgTop.setBackgroundColor(Color.WHITE);
-                ImageButton btnBack = (ImageButton) findViewById(R.id.btnBack);
-                btnBack.setImageResource(R.mipmap.back1);
+                ((ImageButton) findViewById(R.id.btnBack)).setImageResource(R.mipmap.back1);
                 findViewById(R.id.llForSkin1).setBackgroundResource(R.drawable.bg_white_2r);
             } else {
                 findViewById(R.id.llForSkin1).setBackgroundResource(R.drawable.bg_151821_2r);
@@ -171,17 +170,14 @@ public class WebviewActivity extends BaseActivity implements DownloadListener {
                 findViewById(R.id.line2).setBackgroundColor(ContextCompat.getColor(this, R.color.color_1D212D));
                 btnShare.setImageResource(R.mipmap.share_1);
                 imgTop.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent));
-                ImageButton btnBack = (ImageButton) findViewById(R.id.btnBack);
-                btnBack.setImageResource(R.mipmap.back);
+                ((ImageButton) findViewById(R.id.btnBack)).setImageResource(R.mipmap.back);
             }
         }
     }
 
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        Uri uri = Uri.parse(url);
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        startActivity(intent);
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     public void loadUrl() {
@@ -247,17 +243,17 @@ public class WebviewActivity extends BaseActivity implements DownloadListener {
     }
 
     @Override
-    public void onResponseSuccess(String requestCode, Object result) {
+    public void onResponseSuccess(String requestTag, Object result) {
         hideLoading();
         JSONObject json = (JSONObject) result;
-        if (requestCode.equals(Constants.URL_QUESTION_DETAILS)) {
+        if (requestTag.equals(Constants.URL_QUESTION_DETAILS)) {
             QuestionBean questionBean = new Gson().fromJson(json.toString(), QuestionBean.class);
-            if (questionBean.code == 1) {// 1:成功
+            if (questionBean.code == BaseBean.OK_CODE) {// 1:成功
                 webView.loadDataWithBaseURL(null, questionBean.data.content, "text/html", "utf-8", null);
             }
-        } else if (requestCode.equals(Constants.URL_DISCOVER_DETAILS)) {
+        } else if (requestTag.equals(Constants.URL_DISCOVER_DETAILS)) {
             discoverInfoBean = new Gson().fromJson(json.toString(), DiscoverInfoBean.class);
-            if (discoverInfoBean.code == 1) {// 1:成功
+            if (discoverInfoBean.code == BaseBean.OK_CODE) {// 1:成功
                 tvLable.setText(discoverInfoBean.data.label);
                 tvTitle.setText(discoverInfoBean.data.title);
                 tvViewNub.setText(discoverInfoBean.data.readNum + getResources().getString(R.string.kanguo));
@@ -277,9 +273,9 @@ public class WebviewActivity extends BaseActivity implements DownloadListener {
                     }
                 }
             }
-        } else if (requestCode.equals(Constants.URL_ZAN)) {
+        } else if (requestTag.equals(Constants.URL_ZAN)) {
             BaseBean baseBean = new Gson().fromJson(json.toString(), BaseBean.class);
-            if (baseBean.code == 1) {// 1:成功
+            if (baseBean.code == BaseBean.OK_CODE) {// 1:成功
                 if (TXShareFileUtil.getInstance().getString("pifu", "lan").equals("lan")) {
                     if (discoverInfoBean.data.is_laud == 1) {
                         discoverInfoBean.data.is_laud = 0;

@@ -36,18 +36,18 @@ public class YanzhengPhoneActivity extends BaseActivity {
     private int totalTime = 60;
 
     @Override
-    public void onResponseSuccess(String requestCode, Object result) {
+    public void onResponseSuccess(String requestTag, Object result) {
         hideLoading();
         JSONObject json = (JSONObject) result;
-        if (requestCode.equals(Constants.URL_VERIFY_CODE)) {
+        if (requestTag.equals(Constants.URL_VERIFY_CODE)) {
             BaseBean baseBean = new Gson().fromJson(json.toString(), BaseBean.class);
-            if (baseBean.code == 1) {// 1:成功
+            if (baseBean.code == BaseBean.OK_CODE) {// 1:成功
                 startActivity(new Intent(this, BindPhoneActivity.class));
                 finish();
             }
-        } else if (requestCode.equals(Constants.URL_GET_CODE)) {
+        } else if (requestTag.equals(Constants.URL_GET_CODE)) {
             BaseBean baseBean = new Gson().fromJson(json.toString(), BaseBean.class);
-            if (baseBean.code == 1) {// 1:成功
+            if (baseBean.code == BaseBean.OK_CODE) {// 1:成功
                 TXToastUtil.getInstatnce().showToastDialog(getResources().getString(R.string.send_code_remind), pifu);
                 btnGetCode.setEnabled(false);
                 btnGetCode.setText(totalTime + "秒后重获");
@@ -63,13 +63,13 @@ public class YanzhengPhoneActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        tvCode = (TextView) findViewById(R.id.tvCode);
-        tvPhone = (TextView) findViewById(R.id.tvPhone);
-        editCode = (EditText) findViewById(R.id.editCode);
-        btnOk = (Button) findViewById(R.id.btnOk);
+        tvTitle = findViewById(R.id.tvTitle);
+        tvCode = findViewById(R.id.tvCode);
+        tvPhone = findViewById(R.id.tvPhone);
+        editCode = findViewById(R.id.editCode);
+        btnOk = findViewById(R.id.btnOk);
         btnOk.setOnClickListener(this);
-        btnGetCode = (TextView) findViewById(R.id.btnGetCode);
+        btnGetCode = findViewById(R.id.btnGetCode);
         btnGetCode.setOnClickListener(this);
 
         if(AppManager.getInstance().getLanguage().equals("zh")){

@@ -79,10 +79,10 @@ public class FavListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			view = LayoutInflater.from(context).inflate(R.layout.item_fav, null);
-			holder.tvContent = (TextView) view.findViewById(R.id.tvContent);
-			holder.tvYuyan = (TextView) view.findViewById(R.id.tvYuyan);
-			holder.btnOpt = (TextView) view.findViewById(R.id.btnOpt);
-			holder.tvTime = (TextView) view.findViewById(R.id.tvTime);
+			holder.tvContent = view.findViewById(R.id.tvContent);
+			holder.tvYuyan = view.findViewById(R.id.tvYuyan);
+			holder.btnOpt = view.findViewById(R.id.btnOpt);
+			holder.tvTime = view.findViewById(R.id.tvTime);
 			view.setTag(holder);
 		}else{
 			view = convertView;

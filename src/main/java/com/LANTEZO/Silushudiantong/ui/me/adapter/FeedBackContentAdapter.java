@@ -92,12 +92,12 @@ public class FeedBackContentAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			view = LayoutInflater.from(context).inflate(R.layout.item_feedbak_content, null);
-			holder.tvContent = (TextView) view.findViewById(R.id.tvContent);
-			holder.tvPingTaiContent = (TextView) view.findViewById(R.id.tvPingTaiContent);
-			holder.llUser = (LinearLayout) view.findViewById(R.id.llUser);
-			holder.llPingtai = (LinearLayout) view.findViewById(R.id.llPingtai);
-			holder.imgLogo = (ImageView) view.findViewById(R.id.imgLogo);
-			holder.imgHead = (ImageView) view.findViewById(R.id.imgHead);
+			holder.tvContent = view.findViewById(R.id.tvContent);
+			holder.tvPingTaiContent = view.findViewById(R.id.tvPingTaiContent);
+			holder.llUser = view.findViewById(R.id.llUser);
+			holder.llPingtai = view.findViewById(R.id.llPingtai);
+			holder.imgLogo = view.findViewById(R.id.imgLogo);
+			holder.imgHead = view.findViewById(R.id.imgHead);
 			view.setTag(holder);
 		}else{
 			view = convertView;
@@ -122,8 +122,8 @@ public class FeedBackContentAdapter extends BaseAdapter {
 		}
 		// Only the user text colour depends on the skin here; the platform text keeps its layout
 		// colour.
-		String shifu= TXShareFileUtil.getInstance().getString("pifu","lan");
-	      if(shifu.equals("lan")){
+		String pifu= TXShareFileUtil.getInstance().getString("pifu","lan");
+	      if(pifu.equals("lan")){
 	    	  holder.tvContent.setTextColor(ContextCompat.getColor(context,R.color.colorPrimaryDark));
 	      }else{
 	        	holder.tvContent.setTextColor(ContextCompat.getColor(context,R.color.color_B2BBCC));

@@ -66,9 +66,9 @@ public class FeedBackListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			view = LayoutInflater.from(context).inflate(R.layout.item_feedbak, null);
-			holder.tvContent = (TextView) view.findViewById(R.id.tvContent);
-			holder.tvTime = (TextView) view.findViewById(R.id.tvTime);
-			holder.viewIsShow = (View) view.findViewById(R.id.viewIsShow);			
+			holder.tvContent = view.findViewById(R.id.tvContent);
+			holder.tvTime = view.findViewById(R.id.tvTime);
+			holder.viewIsShow = view.findViewById(R.id.viewIsShow);			
 			view.setTag(holder);
 		}else{
 			view = convertView;
@@ -88,8 +88,8 @@ public class FeedBackListAdapter extends BaseAdapter {
 		
 		// Each skin sets both the row background and the text colour, so switching skins restyles
 		// recycled rows completely.
-		String shifu= TXShareFileUtil.getInstance().getString("pifu","lan");
-	      if(shifu.equals("lan")){
+		String pifu= TXShareFileUtil.getInstance().getString("pifu","lan");
+	      if(pifu.equals("lan")){
 	    	  view.setBackgroundResource(R.drawable.bg_edit_skin_1);
 	    	  holder.tvContent.setTextColor(ContextCompat.getColor(context,R.color.colorPrimaryDark));
 	      }else{

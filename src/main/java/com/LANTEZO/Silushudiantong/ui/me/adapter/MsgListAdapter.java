@@ -74,9 +74,9 @@ public class MsgListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			view = LayoutInflater.from(context).inflate(R.layout.item_msg, null);
-			holder.tvContent = (TextView) view.findViewById(R.id.tvContent);
-			holder.tvTime = (TextView) view.findViewById(R.id.tvTime);
-			holder.viewIsRead = (View) view.findViewById(R.id.viewIsRead);
+			holder.tvContent = view.findViewById(R.id.tvContent);
+			holder.tvTime = view.findViewById(R.id.tvTime);
+			holder.viewIsRead = view.findViewById(R.id.viewIsRead);
 			view.setTag(holder);
 		}else{
 			view = convertView;

@@ -70,8 +70,8 @@ public class QuestionListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			view = LayoutInflater.from(context).inflate(R.layout.item_question, null);
-			holder.tvContent = (TextView) view.findViewById(R.id.tvContent);
-			holder.llQuestionL2 = (LinearLayout) view.findViewById(R.id.llQuestionL2);
+			holder.tvContent = view.findViewById(R.id.tvContent);
+			holder.llQuestionL2 = view.findViewById(R.id.llQuestionL2);
 			view.setTag(holder);
 		}else{
 			view = convertView;
@@ -86,8 +86,8 @@ public class QuestionListAdapter extends BaseAdapter {
 		// group.
 		refresh(questionLevel1,holder.llQuestionL2,true);
 		
-		String shifu= TXShareFileUtil.getInstance().getString("pifu","lan");
-	      if(shifu.equals("lan")){
+		String pifu= TXShareFileUtil.getInstance().getString("pifu","lan");
+	      if(pifu.equals("lan")){
 	    	  view.setBackgroundResource(R.drawable.bg_edit_skin_1);
 	    	  holder.tvContent.setTextColor(ContextCompat.getColor(context,R.color.color_B3B3B3));
 	      }else{
@@ -112,22 +112,22 @@ public class QuestionListAdapter extends BaseAdapter {
 			params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,AndroidUtil.dip2px(context, 35));
 			tvTitle.setLayoutParams(params);
 
-			View view3 = new View(context);
+			View divider = new View(context);
 			params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,1);
-			view3.setLayoutParams(params);
+			divider.setLayoutParams(params);
 			// The skin is read once per entry and captured for the click handler, so the URL uses
 			// the skin in effect when the row was built.
-			final String shifu = TXShareFileUtil.getInstance().getString("pifu", "lan");
-			if (shifu.equals("lan")) {
-				view3.setBackgroundColor(ContextCompat.getColor(context,R.color.color_e5e5e5));
+			final String pifu = TXShareFileUtil.getInstance().getString("pifu", "lan");
+			if (pifu.equals("lan")) {
+				divider.setBackgroundColor(ContextCompat.getColor(context,R.color.color_e5e5e5));
 				tvTitle.setTextColor(ContextCompat.getColor(context,R.color.colorPrimaryLight));
 			} else {
-				view3.setBackgroundColor(ContextCompat.getColor(context,R.color.color_344358));
+				divider.setBackgroundColor(ContextCompat.getColor(context,R.color.color_344358));
 				tvTitle.setTextColor(ContextCompat.getColor(context,R.color.color_B2BBCC));
 			}
 			llQuestionL2.addView(tvTitle);
 			if(i<questionLevel1.question_list.size()-1){
-				llQuestionL2.addView(view3);
+				llQuestionL2.addView(divider);
 			}
 			
 			tvTitle.setOnClickListener(new View.OnClickListener() {
@@ -139,7 +139,7 @@ public class QuestionListAdapter extends BaseAdapter {
 					intent.putExtra("content", questionLevel2.content);
 					// The skin parameter is "lan" or otherwise "jin"; the id is appended directly
 					// after the base URL constant.
-					intent.putExtra("webUrl", Constants.URL_QUESTION+questionLevel2.id+"&skin="+(shifu.equals("lan")?"lan":"jin"));
+					intent.putExtra("webUrl", Constants.URL_QUESTION+questionLevel2.id+"&skin="+(pifu.equals("lan")?"lan":"jin"));
 					context.startActivity(intent);
 				}
 			});
@@ -149,7 +149,7 @@ public class QuestionListAdapter extends BaseAdapter {
 			// appears.
 			if(i>=3&&isOpen){
 				tvTitle.setVisibility(View.GONE);
-				view3.setVisibility(View.GONE);
+				divider.setVisibility(View.GONE);
 				TextView tvMore = new TextView(context);
 				tvMore.setTextSize(12);
 				tvMore.setGravity(Gravity.CENTER_VERTICAL);

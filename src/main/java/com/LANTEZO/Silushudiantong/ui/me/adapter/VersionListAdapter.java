@@ -55,9 +55,7 @@ public class VersionListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// The lowercase-style local name shadows the VersionBean type name, but only the title
-		// field is used.
-		VersionListBean.VersionBean VersionBean = this.versionBeanArrayList.get(position);
+		VersionListBean.VersionBean versionBean = this.versionBeanArrayList.get(position);
 
 		ViewHolder holder = null;
 		View view = null;
@@ -73,7 +71,7 @@ public class VersionListAdapter extends BaseAdapter {
 			view = convertView;
 			holder = (ViewHolder) view.getTag();
 		}
-		holder.tvVersion.setText(VersionBean.title);
+		holder.tvVersion.setText(versionBean.title);
 		 // The text colour is set in both branches so recycled rows follow the current skin.
 		 if(TXShareFileUtil.getInstance().getString("pifu","lan").equals("lan")){
 				holder.tvVersion.setTextColor(ContextCompat.getColor(context,R.color.colorPrimaryDark));

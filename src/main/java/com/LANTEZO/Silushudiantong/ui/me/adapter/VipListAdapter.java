@@ -67,8 +67,8 @@ public class VipListAdapter extends BaseAdapter {
         if(convertView==null){
             holder = new ViewHolder();
             convertView =  LayoutInflater.from(context).inflate(R.layout.item_vip,null);
-            holder.tvTitle = (TextView)convertView.findViewById(R.id.tvTitle);
-            holder.tvOpen = (TextView)convertView.findViewById(R.id.tvOpen);
+            holder.tvTitle = convertView.findViewById(R.id.tvTitle);
+            holder.tvOpen = convertView.findViewById(R.id.tvOpen);
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder)convertView.getTag();
