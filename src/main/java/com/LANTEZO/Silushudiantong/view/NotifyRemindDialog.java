@@ -45,7 +45,7 @@ public class NotifyRemindDialog extends Dialog {
                 Intent intent;
                 // The per-app notification page exists from API 26 on; older systems get the app's
                 // details page, which links to it.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                     intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
                 } else {
