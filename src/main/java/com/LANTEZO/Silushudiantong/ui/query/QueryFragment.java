@@ -137,8 +137,7 @@ public class QueryFragment extends BaseFragment {
         // The guide dialog keeps showing on each view creation until both flags are stored as
         // true.
         if (!TXShareFileUtil.getInstance().getBoolean("yindao1",false) || !TXShareFileUtil.getInstance().getBoolean("yindao11",false)){
-            Yindao1Dialog dialog = new Yindao1Dialog(getActivity());
-            dialog.show();
+            new Yindao1Dialog(getActivity()).show();
         }
     }
 

@@ -76,8 +76,7 @@ public class ViewPlayActivity extends BaseActivity {
     protected void initView() {
         // The guide dialog appears every time until the "yindao3" flag has been set to true.
         if (!TXShareFileUtil.getInstance().getBoolean("yindao3", false)) {
-            Yindao3Dialog yindao3Dialog = new Yindao3Dialog(this);
-            yindao3Dialog.show();
+            new Yindao3Dialog(this).show();
         }
 
         language1 = (ClassListBean.Language1) getIntent().getSerializableExtra("language1");
