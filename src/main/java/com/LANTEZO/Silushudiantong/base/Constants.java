@@ -15,6 +15,13 @@ public class Constants {
         return s.endsWith("/") ? s : s + "/";
     }
 
+    /**
+     * Whether a web page's origin (scheme, host and port) is this app's own server.
+     */
+    public static boolean isServer(String origin) {
+        return SERVER.startsWith(origin.endsWith("/") ? origin : origin + "/");
+    }
+
     public static final boolean DBG_ENV = false;
     public static String PUSH_ID = "";
 

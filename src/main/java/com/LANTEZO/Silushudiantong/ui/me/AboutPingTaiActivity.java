@@ -122,7 +122,7 @@ public class AboutPingTaiActivity extends BaseActivity implements DownloadListen
                                                            GeolocationPermissions.Callback callback) {
                 // Only the app's own server gets location access, without a prompt. The false
                 // argument means the grant is not remembered.
-                callback.invoke(origin, Constants.SERVER.startsWith(origin.endsWith("/") ? origin : origin + "/"), false);
+                callback.invoke(origin, Constants.isServer(origin), false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 

@@ -197,7 +197,7 @@ public class NewsShareActivity extends BaseActivity implements DownloadListener{
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, Constants.SERVER.startsWith(origin.endsWith("/") ? origin : origin + "/"), false);
+                callback.invoke(origin, Constants.isServer(origin), false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 

@@ -95,7 +95,7 @@ public class WebviewActivity extends BaseActivity implements DownloadListener {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
                 // 只接受本应用服务器的地理位置申请
-                callback.invoke(origin, Constants.SERVER.startsWith(origin.endsWith("/") ? origin : origin + "/"), false);
+                callback.invoke(origin, Constants.isServer(origin), false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
